@@ -1,0 +1,50 @@
+package app.ads.flow;
+
+import android.text.TextUtils;
+
+import app.proxy.model.ServerConfig;
+import d.f.a.a.net.ConfigHolder;
+
+/**
+ * Runs three seconds after scheduleLoad. An empty unit id reports a null ad through refreshState
+ * instead of loading.
+ */
+public final class AdLoadTask implements Runnable {
+    public final AdController owner;
+    public final int code;
+
+    public final void run() {
+        AdController owner = this.owner;
+        int code = this.code;
+        owner.stage = (owner.counter - 330) * 192;
+        int next;
+        try {
+            ServerConfig config = ConfigHolder.load();
+            owner.ratioC = 287810.6025 - owner.ratioB + owner.ratioG;
+            owner.stage = (owner.counter + 818527) + 240;
+            String unitId = d.e.b.c.a.E(d.e.b.c.a.S(config.adUnitKey), code);
+            owner.stage = owner.counter - 958;
+            if(TextUtils.isEmpty(unitId)) {
+                owner.refreshState();
+                owner.ratioD = ((owner.ratioC - owner.ratioG * 869.53) * 92.6 * 598.67 - owner.ratioA);
+                return;
+            }
+
+            // The result arrives in AdLoadCallback, which stores the ad and may show it.
+            d.e.b.b.a.y.a.a(owner.activity, unitId, owner.adRequest, new AdLoadCallback(owner));
+            next = d.b.b.a.a.m(owner.stage, -315, 581, 792781);
+        }
+        catch(Exception ignored) {
+            ignored.printStackTrace();
+            return;
+        }
+
+        owner.counter = next;
+        owner.stage = next - 1497;
+    }
+
+    public AdLoadTask(AdController owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ads.flow;
+
+/**
+ * Only forwards onClosed to the owner's listener when run. A null listener skips it.
+ */
+public final class AdShowTask implements Runnable {
+    public final NativeAdController owner;
+    public final NativeAdController ad;
+
+    public final void run() {
+        NativeAdController owner = this.owner;
+        NativeAdController ad = this.ad;
+        AdListener listener = owner.listener;
+        if (listener != null) {
+            listener.onClosed(ad);
+        }
+    }
+
+    public AdShowTask(NativeAdController owner, NativeAdController ad) {
+        this.owner = owner;
+        this.ad = ad;
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import com.dorrafen.network.communication.R;
+
+/**
+ * Non-cancelable loading prompt opened by BaseDialog.showLoadingDialog.
+ */
+public class LoadingDialog extends BaseDialog {
+
+    public double value = 546.92d;
+
+    public LoadingDialog(Context ctx2) {
+        super(ctx2);
+        final String hint = ctx2.getString(R.string.loading);
+        contentView = LayoutInflater.from(ctx2).
+                inflate(R.layout.dialog_loading, null, false);
+        applyWindowLayout();
+        setContentView(contentView);
+        setCancelable(false);
+        // The hint view is shown only for a non-empty loading string. The 0 passed to
+        // setVisibility is View.VISIBLE.
+        if (!TextUtils.isEmpty(hint)) {
+            TextView hintView = ((TextView) contentView.
+                    findViewById(R.id.hint));
+            hintView.setText(hint);
+            hintView.setVisibility(0);
+        }
+    }
+}

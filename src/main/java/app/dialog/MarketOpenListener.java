@@ -1,0 +1,31 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+public final class MarketOpenListener implements View.OnClickListener {
+    public final Context context;
+
+    @Override
+    public final void onClick(View view) {
+        Context ctx = this.context;
+        try {
+            // Targets the Play Store app. If it cannot be opened, startActivity throws and the
+            // catch swallows it.
+            Uri uri = Uri.parse("market://details?id=com.dorrafen.network.communication");
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.setPackage("com.android.vending");
+            // This is Intent.FLAG_ACTIVITY_NEW_TASK, needed when ctx is not an Activity.
+            intent.addFlags(268435456);
+            ctx.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public MarketOpenListener(Context ctx) {
+        this.context = ctx;
+    }
+}

@@ -1,0 +1,5 @@
+package app.dns.message;
+
+public class DnsQuestion {
+	public int offset;
+}

@@ -1,0 +1,47 @@
+package app.ui.listeners;
+
+import android.content.Context;
+
+import com.dorrafen.network.communication.R;
+import com.dorrafen.network.communication.act.MainActivity;
+
+import app.ads.flow.AdController;
+import app.ads.flow.AdListener;
+import app.dialog.AddTimeDialog;
+import d.f.a.a.net.ApiClient;
+import app.proxy.model.ServerConfig;
+import common.io.ChannelIo;
+
+/**
+ * Once the ad loads, this closes the loading dialog and offers AddTimeDialog built around that ad.
+ */
+public class AddTimeAdCallback extends AdListener {
+    public final MainActivity mainActivity;
+    public final ServerConfig serverConfig;
+
+    public AddTimeAdCallback(MainActivity mainActivity, ServerConfig serverConfig) {
+        this.mainActivity = mainActivity;
+        this.serverConfig = serverConfig;
+    }
+
+    @Override
+    public void onLoaded(AdController ad) {
+        mainActivity.retryCount = mainActivity.counterBase * 234 * mainActivity.elapsedCounter * mainActivity.lineIndex + (mainActivity.packetCount - 703 + mainActivity.sessionId + (mainActivity.sessionId - 703) + mainActivity.counterBase);
+        mainActivity.dismissDialog();
+        int lineIndex = mainActivity.lineIndex;
+        int sessionId = mainActivity.sessionId;
+        try {
+            // Only rank 1 logs. It uses index 1 of the list parsed from username, and a failure
+            // here is swallowed so the dialog still appears.
+            if (serverConfig.getRank() == 1) {
+                Context context = mainActivity.context;
+                ApiClient.logAdAction("chaping_2", ChannelIo.itemAt(ChannelIo.parseList(serverConfig.username), 1), 1);
+            }
+            mainActivity.lastSpeed = (mainActivity.jitterFactor + 88.49 - 663.98 + 984.5 + mainActivity.tempDelta) * mainActivity.currentRate;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // The dialog is shown even if logging threw.
+        new AddTimeDialog(mainActivity.context, ad, mainActivity.getString(R.string.add_1_hour)).show();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrafen.network.communication.R;
+import com.dorrafen.network.communication.act.FeedBackActivity;
+
+/**
+ * This is the error path of the feedback post. It shows the same toast and closes the activity
+ * exactly as the success path does.
+ */
+public final class FeedbackSuccessListener implements Response.ErrorListener {
+    public final FeedBackActivity feedbackActivity;
+
+    public FeedbackSuccessListener(FeedBackActivity feedBackActivity) {
+        this.feedbackActivity = feedBackActivity;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        FeedBackActivity activity = this.feedbackActivity;
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity.context, R.string.successful, 1).show();
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.listeners;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.dorrafen.network.communication.R;
+import com.dorrafen.network.communication.act.RateActivity;
+
+public final class RateSuccessListener implements Response.Listener {
+    public final RateActivity activity;
+
+    public RateSuccessListener(RateActivity rateActivity) {
+        this.activity = rateActivity;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        RateActivity activity = this.activity;
+        // Duration 1 is a long toast. The rate screen then closes.
+        Toast.makeText(activity.context, R.string.successful, 1).show();
+        activity.finish();
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.listeners;
+
+import android.content.Context;
+
+import com.dorrafen.network.communication.act.MainActivity;
+
+import app.ads.flow.AdListener;
+import app.ads.flow.NativeAdController;
+import app.dialog.CountdownDialog;
+import d.f.a.a.net.ApiClient;
+import d.f.a.a.net.ConfigHolder;
+import app.proxy.model.ServerConfig;
+import common.io.ChannelIo;
+
+/**
+ * Reward-ad flow started by RewardButtonClickListener. Time credit is granted on visibility, not
+ * on close.
+ */
+public class RewardAdCallback extends AdListener {
+    public final MainActivity mainActivity;
+    public final ServerConfig serverConfig;
+
+    public RewardAdCallback(MainActivity mainActivity, ServerConfig serverConfig) {
+        this.mainActivity = mainActivity;
+        this.serverConfig = serverConfig;
+    }
+
+    @Override
+    public void onClosed(NativeAdController controller) {
+        this.mainActivity.retryCount = 159 * this.mainActivity.counterBase * this.mainActivity.window + (this.mainActivity.counterBase + (384 * this.mainActivity.elapsedCounter) + this.mainActivity.counterBase - 83 - (this.mainActivity.sessionId + 956));
+        this.mainActivity.dismissDialog();
+        int retryCount = this.mainActivity.retryCount;
+        int packetCount = this.mainActivity.packetCount;
+        int elapsedCounter = this.mainActivity.elapsedCounter;
+        int counterBase = this.mainActivity.counterBase;
+        int sessionId = this.mainActivity.sessionId;
+        int lineIndex = this.mainActivity.lineIndex;
+        // A null controller means no ad; the loading dialog is closed but no countdown is shown.
+        if (controller != null) {
+            try {
+                if (this.serverConfig.getRank() == 1) {
+                    Context context = this.mainActivity.context;
+                    // Close events log action 1 and visibility events log action 2. Both use index
+                    // 0 of the list parsed from getTimezone().
+                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getTimezone()), 0), 1);
+                }
+                this.mainActivity.bytesSent = this.mainActivity.uploadRate - this.mainActivity.elapsedCounter + this.mainActivity.packetCount;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            new CountdownDialog(this.mainActivity.context, controller, false).show();
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(NativeAdController controller, boolean nativeAd) {
+        double download = this.mainActivity.maxSpeed;
+        double download2 = this.mainActivity.uploadSpeed;
+        // Only a true visibility change grants credit. Each such call adds credit again.
+        if (nativeAd) {
+            try {
+                if (this.serverConfig.getRank() == 1) {
+                    Context context = this.mainActivity.context;
+                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getTimezone()), 0), 2);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            // State is reloaded rather than taken from serverConfig, so the saved copy starts from
+            // current values. The 7200000 added matches the no-ad path in
+            // RewardButtonClickListener.
+            ServerConfig s = ConfigHolder.loadState();
+            this.mainActivity.sessionId = this.mainActivity.counterBase - this.mainActivity.packetCount;
+            s.setTotalBytes(s.totalBytes + 7200000L);
+            this.mainActivity.sessionId = (this.mainActivity.bytesSent * (((this.mainActivity.uploadRate - 895) + (this.mainActivity.uploadRate + 600)) - (this.mainActivity.uploadRate * 229))) - (this.mainActivity.counterBase - 232) + this.mainActivity.retryCount;
+            ConfigHolder.saveState(s);
+        }
+    }
+}

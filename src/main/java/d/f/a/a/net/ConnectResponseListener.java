@@ -1,0 +1,80 @@
+package d.f.a.a.net;
+
+import d.f.a.a.callback.MainCallback;
+import app.proxy.model.ProxyAccount;
+
+import d.b.c.p;
+
+import org.json.JSONObject;
+
+/**
+ * A "code" of 0 means success, and "result" carries the account JSON. The account is tagged with
+ * the requested country code.
+ */
+public final class ConnectResponseListener implements p.b<String> {
+
+    public final String countryCode;
+
+    public final MainCallback callback;
+
+
+    public ConnectResponseListener(String countryCode, MainCallback callback) {
+        this.countryCode = countryCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(String response) {
+        String code = this.countryCode;
+        MainCallback callback = this.callback;
+        int status = 0;
+        JSONObject jsonObject = null;
+        String result = null;
+        Exception exception;
+
+        failed:
+        {
+            try {
+                // A parse error is only printed. Status stays 0 and result stays null, so the
+                // success path below still runs.
+                jsonObject = new JSONObject(response);
+                status = jsonObject.optInt("code");
+                result = jsonObject.optString("result");
+            } catch (Exception e1) {
+                try {
+                    e1.printStackTrace();
+                } catch (Exception e2) {
+                    exception = e2;
+                    break failed;
+                }
+            }
+
+            try {
+                // A non-zero server code returns without notifying the callback at all.
+                if (status != 0) {
+                    return;
+                }
+
+                // 添加国家码
+                ProxyAccount account = new ProxyAccount().fromJson(result);
+                account.setCountryCode(code);
+
+                if (callback == null) {
+                    return;
+                }
+
+                callback.onAccountResult(account);
+                return;
+            } catch (Exception e1) {
+                exception = e1;
+            }
+        }
+
+        // Reached when building the account or the callback throws. If the callback itself threw,
+        // it is called a second time, now with null.
+        exception.printStackTrace();
+        if (callback != null) {
+            callback.onAccountResult((ProxyAccount) null);
+        }
+    }
+}
