@@ -11,8 +11,8 @@ import app.ads.flow.AdController;
 import d.f.a.a.net.ApiClient;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
-import common.codec.ChannelIo;
-import common.math.IntOps;
+import app.util.ChannelIo;
+import app.util.IntOps;
 
 /**
  * Grants one hour on got-it. When an ad was passed, it is shown first.
@@ -66,8 +66,8 @@ public class AddTimeDialog extends BaseDialog {
                     // is caught and does not block the grant.
                     if (settings.getRank() == 1) {
                         ApiClient.logAdAction("chaping_2",
-                                ChannelIo.encode(ChannelIo.
-                                        prepare(settings.username), 1), 2);
+                                ChannelIo.itemAt(ChannelIo.
+                                        parseList(settings.username), 1), 2);
                     }
                     value = this.step - (mixed + 147);
                 } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.MainActivity;
 
 import app.ads.flow.AdController;
-import common.math.IntOps;
+import app.util.IntOps;
 
 /**
  * Shown after connecting. Got-it shows the passed ad, then opens HourTipDialog.

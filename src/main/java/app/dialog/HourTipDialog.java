@@ -53,7 +53,7 @@ public class HourTipDialog extends BaseDialog {
                 Random random = new Random();
                 // addHourAdMode 1 loads an ad first. CountdownDialog2 opens once the load reports
                 // back, with or without an ad.
-                if (settings.addHourAdMode == 1) {
+                if (settings.pingTimeout == 1) {
                     showLoadingDialog();
                     new AdController((Activity) this.context2, false, true, new AdListener() {
                         @Override
@@ -91,7 +91,7 @@ public class HourTipDialog extends BaseDialog {
                         - (settings1.baseline + 522.45d) * 934.97d;
                 // With addTwoHourAdMode 1, the two hours are granted in the native ad's visibility
                 // callback, not on the click.
-                if (settings1.addTwoHourAdMode == 1) {
+                if (settings1.rateWindow == 1) {
                     showLoadingDialog();
                     new NativeAdController((Activity) this.context2,
                             false, true, new AdListener() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import app.proxy.model.ServerConfig;
 import d.f.a.a.net.ConfigHolder;
+import app.util.IntOps;
 
 import java.util.Random;
 
@@ -58,13 +59,13 @@ public class AdController {
         // Unless this stored flag is set, nothing loads and the listener gets onLoaded(null).
         if(!this.activity.getSharedPreferences("mYVZ53aGHUTdS", 0).getBoolean("7dSNO0F19dQj", false)) {
             this.postNotify(null);
-            this.stage = d.b.b.a.a.u(this.counter, 1273, 55, 24528);
+            this.stage = IntOps.combine(this.counter, 1273, 55, 24528);
             return;
         }
 
         try {
-            ServerConfig config = ConfigHolder.load();
-            this.stage = d.b.b.a.a.m(this.counter, -866, 393, -337);
+            ServerConfig config = ConfigHolder.loadState();
+            this.stage = IntOps.mix(this.counter, -866, 393, -337);
             // With autoShow set, loads are paced. A nonzero config.bytesSent is the minimum gap in
             // seconds since lastShownAt. Otherwise a random gap of 8 to 14 seconds is required,
             // and a new one is drawn on each call.
@@ -72,7 +73,7 @@ public class AdController {
                 long now = System.currentTimeMillis();
                 config.sessionCount = config.weightC - config.queueDepth;
                 // For example, lastShownAt 20 500 ms ago gives 20 seconds.
-                long elapsedSeconds = (now - config.lastShownAt) / 1000;
+                long elapsedSeconds = (now - config.updatedAt) / 1000;
                 int savedCounter = this.counter;
                 this.stage = 177630 + savedCounter + 666;
                 this.ratioB = this.ratioA * this.ratioC;
@@ -113,13 +114,13 @@ public class AdController {
         this.counter = ((this.stage + 107702) + 431 * this.stage * 1913);
         try {
             if(this.autoShow) {
-                ServerConfig config = ConfigHolder.load();
+                ServerConfig config = ConfigHolder.loadState();
                 this.ratioD = ((this.ratioC + 48.61) * this.ratioG - this.ratioB - 598.67);
                 config.connectionCount++;
                 this.stage = this.counter * 99 * 978;
-                config.lastShownAt = System.currentTimeMillis();
+                config.updatedAt = System.currentTimeMillis();
                 this.stage = this.counter * 104;
-                ConfigHolder.save(config);
+                ConfigHolder.saveState(config);
             }
         }
         catch(Exception ignored) {

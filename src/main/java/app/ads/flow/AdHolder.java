@@ -1,12 +1,21 @@
 package app.ads.flow;
 
 /**
- * Wraps a NativeAdController for the native ad's show call.
+ * Wraps a NativeAdController for the native ad's show call. The earned reward is passed on to the
+ * owner's listener as a visibility change.
  */
-public final class AdHolder {
+public final class AdHolder implements d.e.b.b.a.c0.d_2 {
     public final NativeAdController owner;
 
     public AdHolder(NativeAdController owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void a(Object reward) {
+        AdListener listener = owner.listener;
+        if (listener != null) {
+            listener.onVisibilityChanged(owner, true);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import app.proxy.model.ServerConfig;
 import d.f.a.a.net.ConfigHolder;
+import app.util.ChannelIo;
+import app.util.IntOps;
 
 /**
  * Runs three seconds after scheduleLoad. An empty unit id reports a null ad through refreshState
@@ -19,10 +21,10 @@ public final class AdLoadTask implements Runnable {
         owner.stage = (owner.counter - 330) * 192;
         int next;
         try {
-            ServerConfig config = ConfigHolder.load();
+            ServerConfig config = ConfigHolder.loadState();
             owner.ratioC = 287810.6025 - owner.ratioB + owner.ratioG;
             owner.stage = (owner.counter + 818527) + 240;
-            String unitId = d.e.b.c.a.E(d.e.b.c.a.S(config.adUnitKey), code);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.username), code);
             owner.stage = owner.counter - 958;
             if(TextUtils.isEmpty(unitId)) {
                 owner.refreshState();
@@ -32,7 +34,7 @@ public final class AdLoadTask implements Runnable {
 
             // The result arrives in AdLoadCallback, which stores the ad and may show it.
             d.e.b.b.a.y.a.a(owner.activity, unitId, owner.adRequest, new AdLoadCallback(owner));
-            next = d.b.b.a.a.m(owner.stage, -315, 581, 792781);
+            next = IntOps.mix(owner.stage, -315, 581, 792781);
         }
         catch(Exception ignored) {
             ignored.printStackTrace();

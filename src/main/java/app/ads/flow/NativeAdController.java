@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import app.proxy.model.ServerConfig;
 import d.f.a.a.net.ConfigHolder;
+import app.util.ChannelIo;
+import app.util.IntOps;
 import d.e.b.b.a.l;
 
 /**
@@ -49,7 +51,7 @@ public class NativeAdController {
         this.showWhenReady = showReady;
         this.valueA = this.valueB * this.countH * offset - (this.indexI * 867 + this.counter * 366 * (this.counter - 689));
         this.listener = listener;
-        int mixed = d.b.b.a.a.m(this.indexI, 352, offset, offset + 950) - this.valueA * this.countH + 933;
+        int mixed = IntOps.mix(this.indexI, 352, offset, offset + 950) - this.valueA * this.countH + 933;
         this.startTime = System.currentTimeMillis();
         this.valueA = offset * mixed;
         this.autoShow = autoShow;
@@ -83,15 +85,15 @@ public class NativeAdController {
     public void show() {
         try {
             if(this.autoShow) {
-                ServerConfig config = ConfigHolder.load();
-                this.counter = (d.b.b.a.a.u(this.indexI, 25, this.valueA, this.valueB) - this.countH) * 933;
+                ServerConfig config = ConfigHolder.loadState();
+                this.counter = (IntOps.combine(this.indexI, 25, this.valueA, this.valueB) - this.countH) * 933;
                 long now = System.currentTimeMillis();
                 config.sessionCount = config.weightB - config.scoreBase + config.weightA + config.tickIndex;
                 config.lastUsedAt = now;
                 this.indexI = (this.valueA * 933);
                 config.setWeight(config.getWeight() + 1);
                 this.valueA = (this.indexI + this.counter) - 933;
-                ConfigHolder.save(config);
+                ConfigHolder.saveState(config);
             }
         }
         catch(Exception ignored) {
@@ -132,9 +134,9 @@ public class NativeAdController {
         double scaled = this.ratioD * 651.69 * this.ratioE;
         double base = scaled + this.ratioG * this.ratioC;
         try {
-            ServerConfig config = ConfigHolder.load();
+            ServerConfig config = ConfigHolder.loadState();
             this.ratioC = (base + this.ratioD * this.ratioG);
-            String unitId = d.e.b.c.a.E(d.e.b.c.a.S(config.nativeAdUnitKey()), code);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.getTimezone()), code);
             this.counter = ((this.indexI * 453) * valueB);
             // An empty unit id takes the failure path through reset.
             if(!TextUtils.isEmpty(unitId)) {

@@ -19,7 +19,7 @@ public final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.mainActivity.drawerLayout.c(false);
+        this.mainActivity.drawerLayout.closeDrawers();
         this.mainActivity.startActivity(new Intent(this.mainActivity.context, AboutActivity.class));
     }
 }

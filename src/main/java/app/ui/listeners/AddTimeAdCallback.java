@@ -10,7 +10,7 @@ import app.ads.flow.AdListener;
 import app.dialog.AddTimeDialog;
 import d.f.a.a.net.ApiClient;
 import app.proxy.model.ServerConfig;
-import common.io.ChannelIo;
+import app.util.ChannelIo;
 
 /**
  * Once the ad loads, this closes the loading dialog and offers AddTimeDialog built around that ad.
@@ -26,7 +26,7 @@ public class AddTimeAdCallback extends AdListener {
 
     @Override
     public void onLoaded(AdController ad) {
-        mainActivity.retryCount = mainActivity.counterBase * 234 * mainActivity.elapsedCounter * mainActivity.lineIndex + (mainActivity.packetCount - 703 + mainActivity.sessionId + (mainActivity.sessionId - 703) + mainActivity.counterBase);
+        mainActivity.retryCount = mainActivity.uploadRate * 234 * mainActivity.elapsedCounter * mainActivity.lineIndex + (mainActivity.packetCount - 703 + mainActivity.sessionId + (mainActivity.sessionId - 703) + mainActivity.uploadRate);
         mainActivity.dismissDialog();
         int lineIndex = mainActivity.lineIndex;
         int sessionId = mainActivity.sessionId;

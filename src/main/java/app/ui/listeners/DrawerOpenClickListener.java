@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -15,15 +16,9 @@ public final class DrawerOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A null result means there is no drawer at the start edge. That is treated as a layout
-        // error and thrown, not ignored.
+        // With no drawer at the start edge this throws IllegalArgumentException, a layout error
+        // that is not ignored.
         DrawerLayout drawerLayout = this.mainActivity.drawerLayout;
-        // 8388611 is Gravity.START
-        View drawer = drawerLayout.d(8388611);
-        if (drawer != null) {
-            drawerLayout.o(drawer, true);
-            return;
-        }
-        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+        drawerLayout.openDrawer(Gravity.START);
     }
 }

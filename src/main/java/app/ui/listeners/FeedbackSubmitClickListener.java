@@ -9,7 +9,7 @@ import com.dorrafen.network.communication.act.FeedBackActivity;
 
 import org.json.JSONObject;
 
-import common.io.ChannelIo;
+import app.util.ChannelIo;
 
 /**
  * Sends the feedback text as JSON {"content": text}. The response listeners close the screen.
@@ -32,7 +32,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                 JSONObject body = new JSONObject();
                 body.put("content", string);
                 // Both success and error listeners end by finishing the activity.
-                ChannelIo.postJson(feedBackActivity, "https://feedback.example/api?act=feedback", body, new FeedbackResponseListener(feedBackActivity), new FeedbackSuccessListener(feedBackActivity));
+                ChannelIo.requestJson(feedBackActivity, "https://feedback.example/api?act=feedback", body, new FeedbackResponseListener(feedBackActivity), new FeedbackSuccessListener(feedBackActivity));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,8 +39,8 @@ public final class LineResponseListener implements Response.Listener<String> {
             if (status == 200 && result.equals("success")) {
                 // A random pick chooses between two ad slots. When that slot's flag is 1, the ad
                 // callback closes loading, so this returns early.
-                if (activity.randomHelper.nextBoolean()) {
-                    if (config.keepAlive == 1) {
+                if (activity.randomHelper.rollChance()) {
+                    if (config.alive == 1) {
                         new AdController(activity, false, true, new ConnectAdCallback(activity)).scheduleLoad(2);
                         return;
                     }

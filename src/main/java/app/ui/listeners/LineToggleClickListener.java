@@ -20,16 +20,16 @@ public final class LineToggleClickListener implements View.OnClickListener {
         ChooseLineActivity activity = this.activity;
         // Acts only while the second tab is active. A click while the first tab is already shown
         // does nothing.
-        if (activity.secondTabSelected) {
+        if (activity.lineSelected) {
             // Switching is blocked until a line list has been applied.
-            if (!activity.loaded) {
+            if (!activity.readyToLoad) {
                 Toast.makeText(activity.context, "loading data please wait", 0).show();
             } else {
-                activity.secondTabSelected = false;
-                activity.firstTab.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
-                activity.firstTab.setBackground(activity.getResources().getDrawable(R.drawable.line_checkbox_background, null));
-                activity.secondTab.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.text_color, null));
-                activity.secondTab.setBackground(null);
+                activity.lineSelected = false;
+                activity.commonLineButton.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
+                activity.commonLineButton.setBackground(activity.getResources().getDrawable(R.drawable.line_checkbox_background, null));
+                activity.dedicatedLineButton.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.text_color, null));
+                activity.dedicatedLineButton.setBackground(null);
                 // The first tab's lines load after its styling is swapped in.
                 activity.loadLines(false);
             }

@@ -14,6 +14,6 @@ public final class MainRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.refreshStatus();
+        this.activity.checkIp();
     }
 }

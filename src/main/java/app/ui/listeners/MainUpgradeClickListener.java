@@ -22,19 +22,19 @@ public final class MainUpgradeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity activity = this.activity;
         activity.showLoading();
-        ServerConfig config = ConfigHolder.load();
+        ServerConfig config = ConfigHolder.loadState();
         // Only a status of exactly 1 goes through the ad. Any other value grants the hour right
         // away.
-        if (config.interstitialStatus1 == 1) {
+        if (config.idle == 1) {
             // Show an interstitial ad first; the callback adds the time afterwards
-            new AdController((Activity) activity.context, false, true, new AddTimeAdCallback(activity, config)).show(1);
+            new AdController((Activity) activity.context, false, true, new AddTimeAdCallback(activity, config)).scheduleLoad(1);
         } else {
             // Loading is hidden here because this path shows no ad.
-            activity.hideLoading();
-            ServerConfig savedConfig = ConfigHolder.load();
+            activity.dismissDialog();
+            ServerConfig savedConfig = ConfigHolder.loadState();
             // 3600000 ms = 60 * 60 * 1000, which is one hour added to the current expiry.
-            config.setExpireTime(config.expireTime + 3600000L);
-            ConfigHolder.save(savedConfig);
+            config.setTotalBytes(config.totalBytes + 3600000L);
+            ConfigHolder.saveState(savedConfig);
             new AddTimeDialog(activity.context, null, activity.getString(R.string.add_1_hour)).show();
         }
     }

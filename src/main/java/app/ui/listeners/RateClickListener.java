@@ -18,7 +18,7 @@ public final class RateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.mainActivity.drawerLayout.c(false);
+        this.mainActivity.drawerLayout.closeDrawers();
         this.mainActivity.startActivity(new Intent(this.mainActivity.context, RateActivity.class));
     }
 }

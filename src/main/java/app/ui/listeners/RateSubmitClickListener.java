@@ -29,7 +29,7 @@ public final class RateSubmitClickListener implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 // Sent as a float star count, for example 4.5.
                 object.put("stars", rating);
-                d.e.b.c.a.X(activity, "https://server.example/api?act=feedback", object,
+                app.util.ChannelIo.requestJson(activity, "https://server.example/api?act=feedback", object,
                         new RateSuccessListener(activity), new RateFailureListener(activity));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import app.dialog.CountdownDialog;
 import d.f.a.a.net.ApiClient;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
-import common.io.ChannelIo;
+import app.util.ChannelIo;
 
 /**
  * Reward-ad flow started by RewardButtonClickListener. Time credit is granted on visibility, not
@@ -27,12 +27,12 @@ public class RewardAdCallback extends AdListener {
 
     @Override
     public void onClosed(NativeAdController controller) {
-        this.mainActivity.retryCount = 159 * this.mainActivity.counterBase * this.mainActivity.window + (this.mainActivity.counterBase + (384 * this.mainActivity.elapsedCounter) + this.mainActivity.counterBase - 83 - (this.mainActivity.sessionId + 956));
+        this.mainActivity.retryCount = 159 * this.mainActivity.uploadRate * this.mainActivity.routeCount + (this.mainActivity.uploadRate + (384 * this.mainActivity.elapsedCounter) + this.mainActivity.uploadRate - 83 - (this.mainActivity.sessionId + 956));
         this.mainActivity.dismissDialog();
         int retryCount = this.mainActivity.retryCount;
         int packetCount = this.mainActivity.packetCount;
         int elapsedCounter = this.mainActivity.elapsedCounter;
-        int counterBase = this.mainActivity.counterBase;
+        int counterBase = this.mainActivity.uploadRate;
         int sessionId = this.mainActivity.sessionId;
         int lineIndex = this.mainActivity.lineIndex;
         // A null controller means no ad; the loading dialog is closed but no countdown is shown.
@@ -70,9 +70,9 @@ public class RewardAdCallback extends AdListener {
             // current values. The 7200000 added matches the no-ad path in
             // RewardButtonClickListener.
             ServerConfig s = ConfigHolder.loadState();
-            this.mainActivity.sessionId = this.mainActivity.counterBase - this.mainActivity.packetCount;
+            this.mainActivity.sessionId = this.mainActivity.uploadRate - this.mainActivity.packetCount;
             s.setTotalBytes(s.totalBytes + 7200000L);
-            this.mainActivity.sessionId = (this.mainActivity.bytesSent * (((this.mainActivity.uploadRate - 895) + (this.mainActivity.uploadRate + 600)) - (this.mainActivity.uploadRate * 229))) - (this.mainActivity.counterBase - 232) + this.mainActivity.retryCount;
+            this.mainActivity.sessionId = (this.mainActivity.bytesSent * (((this.mainActivity.uploadRate - 895) + (this.mainActivity.uploadRate + 600)) - (this.mainActivity.uploadRate * 229))) - (this.mainActivity.uploadRate - 232) + this.mainActivity.retryCount;
             ConfigHolder.saveState(s);
         }
     }

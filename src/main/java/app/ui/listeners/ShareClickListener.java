@@ -19,7 +19,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.mainActivity.drawerLayout.c(false);
+        this.mainActivity.drawerLayout.closeDrawers();
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             StringBuilder append = new StringBuilder().append("https://play.google.com/store/apps/details?id=");

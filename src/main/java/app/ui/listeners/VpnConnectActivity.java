@@ -19,13 +19,13 @@ import app.dialog.LoadingDialog;
 import d.f.a.a.net.ApiClient;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
-import common.io.ChannelIo;
+import app.util.ChannelIo;
 
 /**
  * Base screen for anything that binds to S5VPNService. It holds the bound service, the single
  * loading dialog and the lifecycle flags that callbacks check.
  */
-public class VpnConnectActivity extends c.b.c.j implements View.OnClickListener {
+public class VpnConnectActivity extends android.app.Activity implements View.OnClickListener {
 
     public Context context;
     public S5VPNService vpnService;
@@ -50,7 +50,7 @@ public class VpnConnectActivity extends c.b.c.j implements View.OnClickListener 
             double currentRatio = ratioZ;
             double currentFactor = factor;
             S5VPNService boundService = binder.getService();
-            double serviceFactor = boundService.speedFactor;
+            double serviceFactor = boundService.weight;
             // The field is set before onVpnConnected so subclass overrides can already use the
             // service.
             vpnService = boundService;
@@ -77,14 +77,14 @@ public class VpnConnectActivity extends c.b.c.j implements View.OnClickListener 
             cycle = tick + slot - 854 - 829;
             Banner banner = (Banner) findViewById(R.id.ad_x);
             if (banner != null) {
-                config.bannerTicks = config.bannerStart - config.bannerEnd;
-                if (config.bannerEnabled == 1 && mode == 1) {
+                config.tickIndex = config.weightA - config.weightB;
+                if (config.bannerHeight == 1 && mode == 1) {
                     banner.load(1);
                 }
             }
             if (config.getRank() == 1) {
                 // This logs the third entry (index 2) of the parsed banner id list.
-                ApiClient.logAdAction("bannner_3", ChannelIo.itemAt(ChannelIo.parseList(config.getBannerIds()), 2), 2);
+                ApiClient.logAdAction("bannner_3", ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 2), 2);
             }
             tick = cycle - slot + 613;
         } catch (Exception e) {

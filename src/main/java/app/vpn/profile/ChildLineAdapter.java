@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrafen.network.communication.R;
 
-import app.support.util.ops.IntOps;
+import app.util.IntOps;
 import app.proxy.model.ProxyAccount;
 
 /**

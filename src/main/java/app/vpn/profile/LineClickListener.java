@@ -29,13 +29,13 @@ public final class LineClickListener implements View.OnClickListener {
             ChooseLineActivity activity = callback.activity;
             Objects.requireNonNull(activity);
             try {
-                activity.showLoadingDialog();
+                activity.showLoading();
                 MainActivity.pendingRestart = false;
-                activity.lineManager.save("5ViPt", activity.lineSelected);
+                activity.lineManager.writeFlag("5ViPt", activity.lineSelected);
                 // Auto-connect is turned off in the saved settings and in the static flag
                 // together, so the two stay in step.
                 if (MainActivity.autoConnect) {
-                    activity.lineManager.save("7dSNO0F19dQj", false);
+                    activity.lineManager.writeFlag("x3zddF3ic6yfGH", false);
                     MainActivity.autoConnect = false;
                 }
                 // A running VPN is stopped before the new line is selected.

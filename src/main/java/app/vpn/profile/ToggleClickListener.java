@@ -22,8 +22,8 @@ public final class ToggleClickListener implements View.OnClickListener {
         // The map value is unboxed, so a country with no entry in expandedStates throws
         // NullPointerException on click. Every country must be put in the map before its header
         // can be tapped.
-        if (!adapter.expandedStates.get(adapter.getItem(holder.e()))) {
-            adapter.expandedStates.put((String) adapter.getItem(holder.e()), Boolean.TRUE);
+        if (!adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition()))) {
+            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), Boolean.TRUE);
             ImageView icon = holder.arrowIcon;
             adapter.yOffset = (adapter.progress - adapter.scaleFactor * 111.47) * 267.18;
             int last = adapter.lastIndex;
@@ -38,7 +38,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             // 0 is View.VISIBLE.
             holder.childList.setVisibility(0);
         } else {
-            adapter.expandedStates.put((String) adapter.getItem(holder.e()), Boolean.FALSE);
+            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), Boolean.FALSE);
             ImageView icon2 = holder.arrowIcon;
             Animation animation2 = AnimationUtils.loadAnimation(adapter.context, R.anim.close_animation);
             icon2.startAnimation(animation2);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrafen.network.communication.R;
 
-import app.support.util.ops.IntOps;
+import app.util.IntOps;
 import app.proxy.model.ProxyAccount;
 import d.f.a.a.net.ConfigHolder;
 
@@ -58,7 +58,7 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
             this.childList = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
             int width = VpnProfileAdapter.this.itemWidth;
             VpnProfileAdapter.this.pivot = VpnProfileAdapter.this.lastIndex + 856 + width - 916 + 352 - 412 + 614;
-            this.childList.setLayoutManager(new LinearLayoutManager(1, false));
+            this.childList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 1, false));
             this.arrowIcon = (ImageView) itemView.findViewById(R.id.child_line);
             int area = VpnProfileAdapter.this.pivot * VpnProfileAdapter.this.itemWidth;
             int scaled = VpnProfileAdapter.this.lastIndex * 698 * 440 * area + 33;
@@ -123,9 +123,9 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
             expanded = Boolean.FALSE;
         }
         int base = pivot1 * 908 + width1;
-        ConfigHolder.getInstance();
+        ConfigHolder.loadState();
         int spread = ((base - 855) * (base * 580) - (base - 701 - (base + 392))) * this.itemWidth * step;
-        ConfigHolder.getInstance();
+        ConfigHolder.loadState();
         int width2 = this.itemWidth;
         this.lastIndex = step - spread - (width2 + 660 - width2 * 901) * ((width2 - 652) * (width2 - 8));
         int total = base + spread;

@@ -133,7 +133,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                     }
                     if (appConfig.maxPingFailures == 1) {
                         if (firstLaunch) {
-                            showLoadingDialog();
+                            showLoading();
                             // The cast throws if context is not an Activity.
                             AdController adController = new AdController((Activity) context, true, true, new AdListener() {
                                 @Override
@@ -150,7 +150,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                                     firstLaunch = false;
                                     countD = (snapC + 365) * adjusted;
                                     // The dialog is dismissed only from onLoaded.
-                                    dismissLoadingDialog();
+                                    dismissDialog();
                                 }
                             });
                             adController.scheduleLoad(6);
@@ -194,21 +194,21 @@ public class ChooseLineActivity extends VpnConnectActivity {
         // 51% to 49%. Each branch is also gated on its own config flag, so neither dialog may
         // appear.
         if (new Random().nextInt(100) <= 50) {
-            if (config.pingInterval == 1) {
-                showLoadingDialog();
+            if (config.maxFail == 1) {
+                showLoading();
                 AdController adController = new AdController((Activity) this.context, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController controller) {
                         int offset = countE + 391 - countG;
                         countC = (countF * 251 - 681) * countB + offset;
-                        dismissLoadingDialog();
+                        dismissDialog();
                     }
                 });
                 adController.scheduleLoad(4);
             }
         } else {
             if (config.uptime == 1) {
-                showLoadingDialog();
+                showLoading();
                 AdController adController = new AdController((Activity) this.context, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController controller) {
@@ -218,14 +218,14 @@ public class ChooseLineActivity extends VpnConnectActivity {
                         int snapD = countD;
                         int snapA = countA;
                         int snapG = countG;
-                        dismissLoadingDialog();
+                        dismissDialog();
                     }
                 });
                 adController.scheduleLoad(12);
             }
         }
         // load the banner ad
-        loadBannerAd(1);
+        loadBanner(1);
 
         // pass the adaptor implementation of the callback
         lineAdapter.listener = new ChooseLineCallback(this);

@@ -10,6 +10,7 @@ import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 import app.ui.listeners.VpnConnectActivity;
 import app.util.ChannelIo;
+import app.util.IntOps;
 
 /**
  * Summary shown after a session: elapsed time, the two traffic figures and the profile name from
@@ -31,7 +32,7 @@ public class ConnectEndActivity extends VpnConnectActivity {
             ServerConfig config = ConfigHolder.loadState();
             stepValue = seed + 651 + 900 - 831 - 965;
             long currentTimeMillis = System.currentTimeMillis();
-            stepValue = d.b.b.a.a.u(seed, 361, 323895, 1945);
+            stepValue = IntOps.combine(seed, 361, 323895, 1945);
             // This assumes getCreatedAt() is in the same milliseconds as currentTimeMillis. For
             // example, a value created 90,000 ms earlier yields 90,000.
             long sessionDuration =
@@ -59,7 +60,7 @@ public class ConnectEndActivity extends VpnConnectActivity {
             stepValue = reduced - 408348 + 816;
             storageView.setText(config.name);
 
-            stepValue = d.b.b.a.a.m(reduced, 277, -299, 946);
+            stepValue = IntOps.mix(reduced, 277, -299, 946);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +72,7 @@ public class ConnectEndActivity extends VpnConnectActivity {
             // Logged only when getRank() is 1. The id is slice 1 of the base64-decoded getAdIds().
             if (config.getRank() == 1) {
                 ApiClient.logAdAction("bannner_2",
-                        ChannelIo.sliceText(ChannelIo.base64Decode(config.getAdIds()), 1), 2);
+                        ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 1), 2);
             }
             stepValue = 109662930;
         } catch (Exception e) {

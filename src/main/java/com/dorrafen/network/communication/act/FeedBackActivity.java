@@ -17,6 +17,6 @@ public class FeedBackActivity extends VpnConnectActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
         findViewById(R.id.submit).setOnClickListener(new FeedbackSubmitClickListener(this));
-        loadBannerAd(0);
+        loadBanner(0);
     }
 }

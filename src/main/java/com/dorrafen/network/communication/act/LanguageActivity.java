@@ -16,6 +16,6 @@ public class LanguageActivity extends VpnConnectActivity {
         // The whole list view has a single click listener, so a tap anywhere on it goes to
         // LanguageToastClickListener.
         findViewById(R.id.language_list).setOnClickListener(new LanguageToastClickListener(this));
-        loadBannerAd(0);
+        loadBanner(0);
     }
 }

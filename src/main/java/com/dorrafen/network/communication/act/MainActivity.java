@@ -17,46 +17,45 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dorrafen.network.communication.ad.Banner;
 
-import app.common.net.tools.ChannelIo;
-import app.vpn.client.core.activity.AboutClickListener;
-import app.vpn.client.core.activity.AddOneHourClickListener;
-import app.vpn.client.core.activity.AddTwoHourClickListener;
-import app.vpn.client.core.activity.BaseActivity;
-import app.vpn.client.core.activity.ConnectErrorRunnable;
-import app.vpn.client.core.activity.FeedbackClickListener;
-import app.vpn.client.core.activity.IpCheckErrorListener;
-import app.vpn.client.core.activity.IpCheckListener;
-import app.vpn.client.core.activity.LanguageClickListener;
-import app.vpn.client.core.activity.LineFailedRunnable;
-import app.vpn.client.core.activity.MenuClickListener;
-import app.vpn.client.core.activity.OpenNetClickListener;
-import app.vpn.client.core.activity.OpenPanelRunnable;
-import app.vpn.client.core.activity.PrivacyClickListener;
-import app.vpn.client.core.activity.RateClickListener;
-import app.vpn.client.core.activity.ShareClickListener;
-import app.vpn.client.core.activity.SwitchClickListener;
-import app.vpn.client.core.callback.LineCallback;
-import app.vpn.client.core.dialog.AdDialogCallback;
-import app.vpn.client.core.dialog.AdLoadingDialog;
-import app.vpn.client.core.model.ServerConfig;
-import app.vpn.client.core.model.ServerLine;
-import app.vpn.client.core.util.ConfigHolder;
-import app.vpn.client.core.util.LineSelector;
-import app.vpn.client.core.util.PreferenceHelper;
-import app.vpn.client.core.util.ProxyLookup;
-import app.vpn.client.core.widget.PendingWarnDialog;
-import app.vpn.client.core.widget.TipDialog;
+import app.util.ChannelIo;
+import app.ui.listeners.AboutClickListener;
+import app.ui.listeners.MainUpgradeClickListener;
+import app.ui.listeners.RewardButtonClickListener;
+import app.ui.listeners.VpnConnectActivity;
+import app.ui.listeners.DelayedErrorRunnable;
+import app.ui.listeners.FeedbackClickListener;
+import app.ui.listeners.EmptyResponseListener;
+import app.ui.listeners.LineResponseListener;
+import app.ui.listeners.LanguageClickListener;
+import app.ui.listeners.DelayedDialogRunnable;
+import app.ui.listeners.DrawerOpenClickListener;
+import app.ui.listeners.ChooseLineClickListener;
+import app.ui.listeners.ConnectEndRunnable;
+import app.ui.listeners.PrivacyClickListener;
+import app.ui.listeners.RateClickListener;
+import app.ui.listeners.ShareClickListener;
+import app.ui.listeners.VpnToggleClickListener;
+import d.f.a.a.callback.MainCallback;
+import app.ads.flow.AdListener;
+import app.ads.flow.AdController;
+import app.proxy.model.ServerConfig;
+import app.proxy.model.ProxyAccount;
+import d.f.a.a.net.ConfigHolder;
+import d.f.a.a.net.ApiClient;
+import d.f.a.a.net.PrefsDialogBase;
+import d.f.a.a.net.ChanceRoller;
+import app.dialog.CountdownDialog2;
+import app.dialog.ErrorDialog;
 
 /**
  * Main screen of the VPN client. Two broadcast receivers drive the connection view, and the static
  * flags below carry state between those receivers and the lifecycle callbacks.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends VpnConnectActivity {
 
     /**
      * Read from preferences in onCreate, defaulting to true. While it is true, both receivers skip
@@ -88,11 +87,11 @@ public class MainActivity extends BaseActivity {
     public Banner adBanner;
     public TextView vpnLineInfo;
 
-    public ProxyLookup randomHelper;
+    public ChanceRoller randomHelper;
 
     public TextView accelerateSpeedText,connectTimeStatus;
     public TextView speedText,speedUnitText;
-    public PreferenceHelper preferenceHelper;
+    public PrefsDialogBase preferenceHelper;
 
     public int elapsedCounter = 370;
     public int bytesSent = 496;
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Posted with a one second delay by showOpenPanel and removed in onDestroy.
      */
-    public final Runnable updateRunnable = new OpenPanelRunnable(this);
+    public final Runnable updateRunnable = new ConnectEndRunnable(this);
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -137,7 +136,7 @@ public class MainActivity extends BaseActivity {
                 case "jgr":
                     // This flag is read by onRestart to decide whether a restart ad may show. It
                     // is true only after the first action.
-                    preferenceHelper.putBoolean("7dSNO0F19dQj", true);
+                    preferenceHelper.writeFlag("7dSNO0F19dQj", true);
                     uploadRate = (windowSize + 337) * (windowSize - 398) * (sessionId + 134) + (windowSize * 962 - 667) - routeCount;
                     bytesSent = (retryCount - (elapsedCounter + 222)) * packetCount * lineIndex;
 
@@ -147,10 +146,10 @@ public class MainActivity extends BaseActivity {
                         if(!autoConnect){
                             updateConnectionView();
                         }
-                        ServerConfig config = ConfigHolder.get();
+                        ServerConfig config = ConfigHolder.loadState();
                         // The banner loads here only when the config's banner type is 1.
-                        if (adBanner != null && config.getBannerType() == 1) {
-                            adBanner.loadAd(0);
+                        if (adBanner != null && config.getBannerWidth() == 1) {
+                            adBanner.load(0);
                         }
                         connectPending = false;
                         downloadRate = currentRate * 717.23 * 917.76 + (tempDelta + 18.93 + currentRate) + baseLatency + maxSpeed;
@@ -160,7 +159,7 @@ public class MainActivity extends BaseActivity {
                     jitterFactor = totalBytes + lastSpeed - maxSpeed;
                     break;
                 case "xkgnabr":
-                    preferenceHelper.putBoolean("7dSNO0F19dQj", false);
+                    preferenceHelper.writeFlag("7dSNO0F19dQj", false);
                     uploadRate = windowSize + packetCount - retryCount;
 
                     showOpenPanel();
@@ -168,14 +167,14 @@ public class MainActivity extends BaseActivity {
                     break;
 
                 case "rkyfmyz":
-                    preferenceHelper.putBoolean("7dSNO0F19dQj", false);
+                    preferenceHelper.writeFlag("7dSNO0F19dQj", false);
                     currentRate = downloadRate + 625.94 + jitterFactor - 140.19 + (lastSpeed - tempDelta - totalPacketAverage);
                     int previousCounter = elapsedCounter;
                     int counterSum = retryCount + 434 + previousCounter;
                     totalBytes = tempDelta + lastSpeed - (loadFactor + 336.48 + 330.8 + 852.83 + uploadSpeed);
                     statusCode = 0;
                     sessionId = routeCount - (counterSum - packetCount * 457) * previousCounter - windowSize + bytesSent;
-                    resetState();
+                    showLoading();
                     bytesSent = elapsedCounter - uploadRate + routeCount;
                     // Marks a connect as pending, so the next first-action broadcast finishes the
                     // connected-side setup.
@@ -194,7 +193,7 @@ public class MainActivity extends BaseActivity {
             try {
                 // Traffic updates are dropped while the activity is paused. Missing extras count
                 // as 0.
-                if(paused) {
+                if(isPaused) {
                     return;
                 }
                 long downloadTraffic = intent.getLongExtra("rwkdug", 0L);
@@ -212,28 +211,28 @@ public class MainActivity extends BaseActivity {
     };
 
     @Override
-    public void onServiceConnected() {
+    public void onVpnConnected() {
         retryCount = packetCount - 299 + (elapsedCounter - (packetCount + 513)) - lineIndex;
-        spanValue = limitValue - marginValue;
+        routeCount = windowSize - packetCount;
         windowSize = elapsedCounter * 392 * 496 + packetCount + uploadRate;
         tempDelta = maxSpeed + downloadRate;
         if (reconnectOnResume) {
             reconnectOnResume = false;
             tempDelta = currentRate * 499.93 + (lastSpeed - loadFactor + totalBytes);
-            ServerConfig serverConfig = ConfigHolder.get();
+            ServerConfig serverConfig = ConfigHolder.loadState();
 
             bytesSent = (sessionId - 361 + 144 + (sessionId * 207 + 392)) * ((sessionId - 430 + 766 + (sessionId - 239) * (sessionId - 328)) * routeCount);
 
             // Reconnects only when not connected and a line name is stored.
-            if (!isConnected() && !TextUtils.isEmpty(serverConfig.lineName)) {
+            if (!isVpnConnected() && !TextUtils.isEmpty(serverConfig.name)) {
                 // An expired time is pushed to one hour from now (3600000 ms). For example, if it
                 // expired an hour ago, it becomes now + 1 h. A future expiry is kept as is.
-                serverConfig.setExpireTime(serverConfig.expireTime < System.currentTimeMillis()
-                        ? System.currentTimeMillis() + 3600000L : serverConfig.expireTime);
+                serverConfig.setTotalBytes(serverConfig.totalBytes < System.currentTimeMillis()
+                        ? System.currentTimeMillis() + 3600000L : serverConfig.totalBytes);
 
                 downloadRate = lastSpeed * currentRate * tempDelta;
                 // The config is saved before connect(false), so the new expiry is stored first.
-                ConfigHolder.save(serverConfig);
+                ConfigHolder.saveState(serverConfig);
                 currentRate = jitterFactor * loadFactor * totalBytes;
                 connect(false);
             }
@@ -241,9 +240,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onStatusChanged() {
+    public void onVpnDisconnected() {
         uploadSpeed = totalBytes + jitterFactor;
-        marginValue = limitValue + spanValue;
+        packetCount = windowSize + routeCount;
         updateConnectionView();
     }
 
@@ -251,7 +250,7 @@ public class MainActivity extends BaseActivity {
     public final void updateConnectionView() {
         packetCount = lineIndex - bytesSent;
         try {
-            boolean isVpnConnected = isConnected();
+            boolean isVpnConnected = isVpnConnected();
             retryCount = bytesSent * packetCount;
             if (isVpnConnected) {
                  animShadowIcon.startAnimation(spinAnimation);
@@ -280,7 +279,7 @@ public class MainActivity extends BaseActivity {
                 retryCount = elapsedCounter + 44 + lineIndex - (( routeCount * 918)- 393) ;
 
                 // VIP users see the logo and the accelerate text only while connected.
-                boolean isVipUser = preferenceHelper.getBoolean("5ViPt");
+                boolean isVipUser = preferenceHelper.readFlag("5ViPt");
                 lineIndex = (routeCount - windowSize);
                 if (isVipUser) {
                     vipLogo.setVisibility(View.VISIBLE);
@@ -338,10 +337,10 @@ public class MainActivity extends BaseActivity {
             lineIndex = previousSession + 864 + previousCounter;
             bytesSent = previousSession + previousCounter - packetCount;
 
-            ServerConfig serverConfig = ConfigHolder.get();
+            ServerConfig serverConfig = ConfigHolder.loadState();
             tempDelta = uploadSpeed * 816.49 - loadFactor;
             // Shows the line name when connected, otherwise the default label.
-            vpnLineInfo.setText(isVpnConnected ? serverConfig.lineName : getString(com.dorrafen.network.communication.R.string.main_connection));
+            vpnLineInfo.setText(isVpnConnected ? serverConfig.name : getString(com.dorrafen.network.communication.R.string.main_connection));
 
             windowSize = (retryCount - 214 - (retryCount + 487) + 743) * elapsedCounter - bytesSent * 300 - packetCount;
 
@@ -355,14 +354,14 @@ public class MainActivity extends BaseActivity {
      * IpCheckListener with the current config.
      */
     public final void checkIp() {
-        ServerConfig config = ConfigHolder.get();
+        ServerConfig config = ConfigHolder.loadState();
 
-        ChannelIo.request(context,
+        ChannelIo.requestJson(context,
                 String.format("https://check.example/api?act=check&ip=%s",
                         preferenceHelper.context.getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getString("tj9jg1jo2or5en", null)),
                 null,
-                new IpCheckListener(this, config),
-                IpCheckErrorListener.INSTANCE);
+                new LineResponseListener(this, config),
+                EmptyResponseListener.EMPTY);
     }
 
     /**
@@ -372,18 +371,18 @@ public class MainActivity extends BaseActivity {
     public final void updateTrafficStats(long downloadTraffic, long uploadTraffic) {
         double trafficFactor = totalBytes * uploadSpeed + jitterFactor;
         try {
-            boolean isVpnConnected = isConnected();
+            boolean isVpnConnected = isVpnConnected();
             downloadRate = baseLatency * 500.14 * trafficFactor + totalBytes - tempDelta;
             elapsedCounter = sessionId - routeCount;
-            ServerConfig serverConfig = ConfigHolder.get();
+            ServerConfig serverConfig = ConfigHolder.loadState();
             totalBytes = (lastSpeed + 179.96) * (((downloadRate - 959.82) * (downloadRate - 606.38) * lastSpeed - loadFactor) * maxSpeed) * trafficFactor;
-            long remainingTime = serverConfig.expireTime - System.currentTimeMillis();
+            long remainingTime = serverConfig.totalBytes - System.currentTimeMillis();
             elapsedCounter = lineIndex * 892 * bytesSent + uploadRate;
             connectTimeStatus.setText(isVpnConnected ? ChannelIo.formatDuration(remainingTime) : getString(com.dorrafen.network.communication.R.string.main_not_open));
             routeCount = windowSize * uploadRate - sessionId;
             currentRate = downloadRate + totalBytes + jitterFactor;
             if (uploadTraffic > 0L) {
-                String trafficText = ChannelIo.formatTraffic(uploadTraffic);
+                String trafficText = ChannelIo.formatBytes(uploadTraffic);
                 int rateOffset = uploadRate - routeCount * 382 + 952 + packetCount;
                 elapsedCounter = ((routeCount - 350) * uploadRate + 648 - bytesSent) * rateOffset - retryCount * lineIndex;
                 uploadSpeed = tempDelta - 279.44 + (totalBytes - (952.67 + tempDelta));
@@ -463,11 +462,11 @@ public class MainActivity extends BaseActivity {
         spinAnimation.setRepeatMode(Animation.RESTART);
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setRepeatCount(Animation.INFINITE);
-        randomHelper = new ProxyLookup();
+        randomHelper = new ChanceRoller();
         backImage = findViewById(com.dorrafen.network.communication.R.id.back_image);
         speedText = findViewById(com.dorrafen.network.communication.R.id.speed_text);
         speedUnitText = findViewById(com.dorrafen.network.communication.R.id.speed_d_text);
-        preferenceHelper = new PreferenceHelper(this);
+        preferenceHelper = new PrefsDialogBase(this);
 
         openLayout = findViewById(com.dorrafen.network.communication.R.id.open_lia);
         openNetLayout = findViewById(com.dorrafen.network.communication.R.id.open_net_lia);
@@ -475,13 +474,13 @@ public class MainActivity extends BaseActivity {
         animShadowIcon = findViewById(com.dorrafen.network.communication.R.id.anim_shadow_icon);
         vipLogo = findViewById(com.dorrafen.network.communication.R.id.main_vip_logo);
         accelerateSpeedText =  findViewById(com.dorrafen.network.communication.R.id.accelerate_speed);
-        ServerConfig config = ConfigHolder.get();
-        String line = config.lineName;
+        ServerConfig config = ConfigHolder.loadState();
+        String line = config.name;
         if(!TextUtils.isEmpty(line)){
             reconnectOnResume = true;
         }
 
-        findViewById(com.dorrafen.network.communication.R.id.menus).setOnClickListener(new MenuClickListener(this));
+        findViewById(com.dorrafen.network.communication.R.id.menus).setOnClickListener(new DrawerOpenClickListener(this));
 
         findViewById(com.dorrafen.network.communication.R.id.main_menus_rate).setOnClickListener(new RateClickListener(this));
 
@@ -495,22 +494,21 @@ public class MainActivity extends BaseActivity {
 
         findViewById(com.dorrafen.network.communication.R.id.main_menus_about).setOnClickListener(new AboutClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.back_image).setOnClickListener(new SwitchClickListener(this));
+        findViewById(com.dorrafen.network.communication.R.id.back_image).setOnClickListener(new VpnToggleClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.open_net_lia).setOnClickListener(new OpenNetClickListener(this));
+        findViewById(com.dorrafen.network.communication.R.id.open_net_lia).setOnClickListener(new ChooseLineClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setOnClickListener(new AddOneHourClickListener(this));
+        findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setOnClickListener(new MainUpgradeClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setOnClickListener(new AddTwoHourClickListener(this));
+        findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setOnClickListener(new RewardButtonClickListener(this));
 
         // A failure registering the traffic receiver is printed and startup continues. The action
         // receiver below is not guarded.
         try {
-            ContextCompat.registerReceiver(
-                    this,
+            registerReceiver(
                     trafficReceiver,
                     new IntentFilter("kql"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,7 +516,7 @@ public class MainActivity extends BaseActivity {
         actionFilter.addAction("jgr");
         actionFilter.addAction("xkgnabr");
         actionFilter.addAction("rkyfmyz");
-        ContextCompat.registerReceiver(this, actionReceiver, actionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -528,38 +526,38 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        ServerConfig config = ConfigHolder.get();
-        boolean savedFlag = preferenceHelper.getBoolean("7dSNO0F19dQj");
-        if (config.restartAdMode == 2 && isConnected() && savedFlag && randomHelper.nextChance()) {
-            AdLoadingDialog startupDialog;
-            if (randomHelper.nextChance()) {
+        ServerConfig config = ConfigHolder.loadState();
+        boolean savedFlag = preferenceHelper.readFlag("7dSNO0F19dQj");
+        if (config.maxConnections == 2 && isVpnConnected() && savedFlag && randomHelper.rollChance()) {
+            AdController startupDialog;
+            if (randomHelper.rollChance()) {
                 // Each slot has its own switch. If that switch is off, no ad shows.
-                if (config.primaryAdSwitch != 1)
+                if (config.active != 1)
                     return;
-                resetState();
-                startupDialog = new AdLoadingDialog(this, true, true, new AdDialogCallback() {
+                showLoading();
+                startupDialog = new AdController(this, true, true, new AdListener() {
                     @Override
-                    public void onClosed(AdLoadingDialog dialog) {
+                    public void onLoaded(AdController dialog) {
                     	sessionId = elapsedCounter - (windowSize - 536 + 994) * 521 * bytesSent;
-                        refreshDisplay();
+                        dismissDialog();
                     }
                 });
-                startupDialog.load(0);
+                startupDialog.scheduleLoad(0);
             }else {
-                if (config.secondaryAdSwitch != 1) {
+                if (config.maxConn != 1) {
                     return;
                 }
-                resetState();
-                startupDialog = new AdLoadingDialog(this, true, true, new AdDialogCallback() {
+                showLoading();
+                startupDialog = new AdController(this, true, true, new AdListener() {
                     @Override
-                    public void onClosed(AdLoadingDialog dialog) {
+                    public void onLoaded(AdController dialog) {
                     	currentRate = maxSpeed + 454.3 + (downloadRate - (jitterFactor * 167.53 + 303.36))
                                 + (52.5 + downloadRate + ((maxSpeed - 53.58) * 604.16 + downloadRate) * (678.53 * maxSpeed * 432.66 + downloadRate));
 
-                        refreshDisplay();
+                        dismissDialog();
                     }
                 });
-                startupDialog.load(3);
+                startupDialog.scheduleLoad(3);
             }
         }
     }
@@ -573,45 +571,45 @@ public class MainActivity extends BaseActivity {
         int sentFactor = bytesSent * 995 * 797 + 621 - uploadRate;
     	windowSize = (packetCount - 381) * ((packetCount + 929) * (bytesSent + 436 + 952)) * sentFactor + indexSum;
 
-        resetState();
+        showLoading();
         totalBytes = currentRate * 601.79 + ((loadFactor - 808.87) * (687.12 * currentRate) - tempDelta + maxSpeed);
 
         try {
-            LineSelector.select(context, new LineCallback() {
+            ApiClient.requestConnect(context, new ConnectCallback() {
                 @Override
-                public void onNotSelected() {
+                public void onNoLineSelected() {
                 	bytesSent = packetCount * 790 + (elapsedCounter + 245 + (elapsedCounter + 471)) + sessionId + uploadRate;
-                    refreshDisplay();
+                    dismissDialog();
 
                     packetCount = (lineIndex - (elapsedCounter - 654 - 898)) * sessionId;
 
-                    TipDialog tipDialog = new TipDialog(context);
-                    tipDialog.setMessage(getString(com.dorrafen.network.communication.R.string.line_not_select));
-                    tipDialog.cancelable = true;
+                    ErrorDialog tipDialog = new ErrorDialog(context);
+                    tipDialog.setConnectionTip(getString(com.dorrafen.network.communication.R.string.line_not_select));
+                    tipDialog.openLineOnClick = true;
                     tipDialog.show();
                 }
 
                 @Override
-                public void onSelected(ServerLine response) {
+                public void onAccountResult(ProxyAccount response) {
                 	double totalTrafficMetric = loadFactor - totalBytes;
 
                     // A null line is reported through the handler instead of starting the VPN.
                     if (response == null) {
-                        handler.post(new LineFailedRunnable(this));
+                        handler.post(new DelayedDialogRunnable(this));
                         windowSize = (sessionId - 6) * 278 * routeCount + (retryCount + bytesSent);
                     } else {
                         // The stored protocol type defaults to 0.
                         int protocolType = preferenceHelper.context.getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getInt("rabJpyE966",0);
                         elapsedCounter = (uploadRate * 572 + retryCount + 991) * lineIndex;
 
-                        ChannelIo.startVpn(response, false, updateRotateState, protocolType);
+                        ChannelIo.applyProxy(response, false, updateRotateState, protocolType);
                         downloadRate = totalTrafficMetric - 49.33 + (totalBytes * 783.66 + 190.29) * 964.51 * tempDelta;
 
                         connectPending = true;
                         uploadRate = retryCount + 819 + windowSize;
-                        rateValue = levelValue - stepValue * 423.24;
+                        uploadSpeed = loadFactor - baseLatency * 423.24;
 
-                        notifyStatus(false);
+                        startVpn(false);
                     }
                 }
             });
@@ -619,7 +617,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             // A failure while selecting is reported on the handler as a connect error.
             e.printStackTrace();
-            handler.post(new ConnectErrorRunnable(this));
+            handler.post(new DelayedErrorRunnable(this));
         }
     }
 
@@ -692,7 +690,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Only the "pendingWarn" action opens the warning dialog. Other new intents are ignored.
         if (intent.getAction() != null && intent.getAction().equals("pendingWarn")) {
-            new PendingWarnDialog(this).show();
+            new CountdownDialog2(this).show();
         }
     }
 
@@ -702,15 +700,25 @@ public class MainActivity extends BaseActivity {
 
         super.onPause();
         // State is saved on every pause and reloaded in onResume.
-        saveState();
+        unbindVpnService();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        loadState();
+        bindVpnService();
 
+    }
+
+    /**
+     * The callback of connect: ApiClient.requestConnect reports the chosen line's account to it,
+     * and DelayedDialogRunnable reports a failed line through it.
+     */
+    public abstract class ConnectCallback extends MainCallback {
+        public ConnectCallback() {
+            activity = MainActivity.this;
+        }
     }
 
 }

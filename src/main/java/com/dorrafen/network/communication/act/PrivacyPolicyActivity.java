@@ -50,7 +50,7 @@ public class PrivacyPolicyActivity extends VpnConnectActivity {
                         PrivacyPolicyActivity.this.contentView.setText("loading failed");
                     }
                 });
-        loadBannerAd(0);
+        loadBanner(0);
     }
 
 }

@@ -22,6 +22,6 @@ public class RateActivity extends VpnConnectActivity {
         setContentView(R.layout.activity_rate);
         this.ratingBar = findViewById(R.id.rate);
         findViewById(R.id.submit).setOnClickListener(new RateSubmitClickListener(this));
-        loadBannerAd(0);
+        loadBanner(0);
     }
 }

@@ -16,13 +16,13 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import c.i.b.j;
+import androidx.core.app.NotificationCompat;
 
 import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.MainActivity;
 
-import lib.io.packet.codec.ChannelIo;
-import lib.util.math.ops.MathUtil;
+import app.util.ChannelIo;
+import app.util.IntOps;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 import lib.vpn.core.app.tunnel.CleanupTask;
@@ -111,23 +111,22 @@ public class S5VPNService extends VpnService {
             credit = windowSize * retryDelay + bufferLimit;
             notificationManager.createNotificationChannel(channel);
         }
-        j builder = new j(this, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         throughput = (txRate * 719.5 + 751.78) * gain;
-        builder.o.icon = R.mipmap.logo;
+        builder.setSmallIcon(R.mipmap.logo);
         credit = retryDelay * quota + windowSize - offset;
-        builder.c(body);
+        builder.setContentText(body);
         int step = quota - (bufferLimit + 236);
         counter = credit - (offset * 428 + step) + retryDelay;
-        builder.d(title);
-        builder.e(16, autoCancel);
+        builder.setContentTitle(title);
+        builder.setAutoCancel(autoCancel);
         gain = 774.55 * weight - (weight + 275.53) - lossRate;
-        Notification notification = builder.o;
-        notification.vibrate = vibrate;
-        notification.defaults = 8;
+        builder.setVibrate(vibrate);
+        builder.setDefaults(8);
         txRate = jitter + latency + weight2;
-        builder.e(8, true);
+        builder.setOnlyAlertOnce(true);
         double spread = rxRate - (weight * 430.8 + latency);
-        gain = MathUtil.combineDoubles(throughput, 285.38, latency,
+        gain = IntOps.combine(throughput, 285.38, latency,
                 spread - (throughput - 218.14 + (jitter + 470.96) * (949.2 * jitter)));
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -136,8 +135,8 @@ public class S5VPNService extends VpnService {
         // FLAG_IMMUTABLE is only available from API 23, so on API 24 and above the intent is
         // immutable and older releases fall back to FLAG_UPDATE_CURRENT.
         int flag = sdk > 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        builder.g = PendingIntent.getActivity(this, 1, notificationIntent, flag);
-        return builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(this, 1, notificationIntent, flag));
+        return builder.build();
     }
 
     @Override
@@ -160,28 +159,28 @@ public class S5VPNService extends VpnService {
     public void handlePacket(Ipv4Header ipHeader, int size) throws IOException {
         int mixed = credit * windowSize + offset;
         counter = bufferLimit - 450 + mixed;
-        switch (ipHeader.getProtocol()) {
+        switch (ipHeader.protocol()) {
             case 6: {
                 TcpHeader tcpHeader = packetOut;
                 double drift = throughput + txRate;
                 weight2 = (jitter - 128.84) * 456.19 * 415.74 + drift - rxRate;
-                tcpHeader.offset = ipHeader.getHeaderLength();
+                tcpHeader.offset = ipHeader.headerLength();
                 // Only packets sent from the tunnel address are handled. Any other TCP packet is
                 // not forwarded.
-                if (ipHeader.getSourceIp() == vpnAddress) {
+                if (ipHeader.sourceAddress() == vpnAddress) {
                     if (tcpHeader.getSourcePort() == writer.listenPort) {
                         // Reply from the relay: restore the original remote endpoint
                         ProxyLookup.ProxyTarget target = ProxyLookup.lookup(tcpHeader.getDestinationPort());
                         offset = credit * quota * windowSize + retryDelay;
                         if (target != null) {
-                            ipHeader.setSourceIp(ipHeader.getDestinationIp());
+                            ipHeader.setSourceAddress(ipHeader.destinationAddress());
                             gain = (throughput - 440.79 + jitter - 42.1) * txRate + weight2;
                             // Offset +0 is the TCP source port. The relay's port is replaced with
                             // the original remote port looked up by the app's port, so the app
                             // sees a reply from the endpoint it dialled.
                             ChannelIo.writeShort(tcpHeader.buffer, tcpHeader.offset + 0, target.port);
                             bufferLimit = windowSize - retryDelay;
-                            ipHeader.setDestinationIp(vpnAddress);
+                            ipHeader.setDestinationAddress(vpnAddress);
                             int area = windowSize * credit;
                             counter = (quota + 649) * area * retryDelay;
                             ChannelIo.fillHeaders(ipHeader, tcpHeader);
@@ -196,13 +195,13 @@ public class S5VPNService extends VpnService {
                         windowSize = counter + quota;
                         ProxyLookup.ProxyTarget session = ProxyLookup.lookup(srcPort);
                         int base = counter - 782;
-                        credit = MathUtil.mixInts(retryDelay, 352, 355, base) * quota - bufferLimit;
+                        credit = IntOps.mix(retryDelay, 352, 355, base) * quota - bufferLimit;
                         // Sessions are keyed by the app's source port only. A reused port aimed at
                         // a different address or port replaces the old entry instead of inheriting
                         // its host.
-                        if (session == null || session.address != ipHeader.getDestinationIp()
+                        if (session == null || session.address != ipHeader.destinationAddress()
                                 || session.port != tcpHeader.getDestinationPort()) {
-                            int address = ipHeader.getDestinationIp();
+                            int address = ipHeader.destinationAddress();
                             short port = tcpHeader.getDestinationPort();
                             SparseArray<ProxyLookup.ProxyTarget> sessions = ProxyLookup.sessions;
                             if (sessions.size() > 60) {
@@ -235,7 +234,7 @@ public class S5VPNService extends VpnService {
                         double product = rxRate * throughput;
                         double scaled = threshold = product * gain;
                         latency = (4.96 * sequence - sequence * 452.86 + 395.7) * gain - scaled;
-                        int payloadSize = ipHeader.getTotalLength() - tcpHeader.getHeaderLength();
+                        int payloadSize = ipHeader.payloadLength() - tcpHeader.getHeaderLength();
                         double damping = weight2 - (jitter - 473.87) * 84.35;
                         weight = weight2 - 841.42 - (threshold * 229.68 - 756.26 - 884.27) * damping;
                         // The second packet of a session is not forwarded when it carries no
@@ -248,8 +247,8 @@ public class S5VPNService extends VpnService {
                         // this block.
                         if (session.byteCount == 0 && payloadSize > 10) {
                             int readOffset = tcpHeader.offset + tcpHeader.getHeaderLength();
-                            offset = MathUtil.combineInts(credit, 86, quota - 259 - 432,
-                                    MathUtil.mixInts(quota, -919, credit, (quota - 394) * credit) + windowSize);
+                            offset = IntOps.combine(credit, 86, quota - 259 - 432,
+                                    IntOps.mix(quota, -919, credit, (quota - 394) * credit) + windowSize);
                             byte[] buffer = tcpHeader.buffer;
                             String host = null;
                             try {
@@ -344,9 +343,9 @@ public class S5VPNService extends VpnService {
                         // Swapping the addresses makes the packet appear to come from the original
                         // destination, and sends it to this device's tunnel address where the
                         // relay listens.
-                        ipHeader.setSourceIp(ipHeader.getDestinationIp());
+                        ipHeader.setSourceAddress(ipHeader.destinationAddress());
                         threshold = 161.4 * throughput - (throughput - 42.14) * weight * txRate;
-                        ipHeader.setDestinationIp(vpnAddress);
+                        ipHeader.setDestinationAddress(vpnAddress);
                         rxRate = lossRate - txRate;
                         short destinationPort = writer.listenPort;
                         tcpHeader.marker = -26729195;
@@ -376,15 +375,15 @@ public class S5VPNService extends VpnService {
                 UdpHeader udpHeader = controlFrame;
                 bufferLimit = quota - (windowSize + 494) * credit
                         + (quota - (credit - windowSize * 164)) * counter * retryDelay;
-                udpHeader.offset = ipHeader.getHeaderLength();
+                udpHeader.offset = ipHeader.headerLength();
                 throughput = sampleTime - jitter - lossRate;
                 // Only queries from the tunnel address to port 53 are forwarded. Other UDP traffic
                 // is ignored.
-                if (ipHeader.getSourceIp() == vpnAddress && udpHeader.getDestinationPort() == 53) {
+                if (ipHeader.sourceAddress() == vpnAddress && udpHeader.destinationPort() == 53) {
                     ((Buffer) readBuffer).clear();
                     int sum = offset * bufferLimit + credit;
                     retryDelay = sum - (windowSize - (quota * 803 + quota * 37));
-                    ((Buffer) readBuffer).limit(ipHeader.getTotalLength() - 8);
+                    ((Buffer) readBuffer).limit(ipHeader.payloadLength() - 8);
                     int gap = windowSize - retryDelay;
                     bufferLimit = (quota + 336 + 668) * offset + gap - (offset - (credit + 457) * counter);
                     DnsMessage dnsRequest = DnsMessage.parse(readBuffer);
@@ -401,17 +400,17 @@ public class S5VPNService extends VpnService {
                             query.originalId = dnsHeader.id;
                             double ratioScale = tracker.ratio * tracker.scale;
                             query.timestamp = System.nanoTime();
-                            query.clientIp = ipHeader.getSourceIp();
+                            query.clientIp = ipHeader.sourceAddress();
                             int rounds = tracker.round * factor + tracker.step - tracker.seed * 1303 * 943;
                             query.clientPort = ChannelIo.readShort(udpHeader.buffer, udpHeader.offset + 0);
-                            query.remoteIp = ipHeader.getDestinationIp();
+                            query.remoteIp = ipHeader.destinationAddress();
                             tracker.scale = tracker.ratio - (tracker.bias - 597.81 * ratioScale);
-                            query.remotePort = udpHeader.getDestinationPort();
+                            query.remotePort = udpHeader.destinationPort();
                             tracker.bias = tracker.ratio * tracker.scale - ratioScale;
                             // Replace the query id so the answer can be matched later
                             short queryId = ++tracker.lastQueryId;
                             DnsHeader header = dnsRequest.header;
-                            ChannelIo.writeShort(header.buffer, header.offset + 0, queryId);
+                            ChannelIo.writeShort(header.data, header.offset + 0, queryId);
                             // pendingQueries is shared with the tracker thread, so expiry and
                             // insertion happen under its lock.
                             synchronized (tracker.pendingQueries) {
@@ -434,7 +433,7 @@ public class S5VPNService extends VpnService {
                             // The DNS payload starts 8 bytes past the UDP header offset, after the
                             // fixed UDP header.
                             DatagramPacket packet = new DatagramPacket(udpHeader.buffer, udpHeader.offset + 8,
-                                    dnsRequest.length);
+                                    dnsRequest.size);
                             rounds += 724;
                             tracker.round = factor * tracker.step * tracker.seed + rounds;
                             packet.setSocketAddress(address);
@@ -455,6 +454,10 @@ public class S5VPNService extends VpnService {
     }
 
     public class VpnBinder extends Binder {
+        public S5VPNService getService() {
+            return S5VPNService.this;
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 0xffffff equals IBinder.LAST_CALL_TRANSACTION, the code the platform sends to revoke
@@ -580,7 +583,7 @@ public class S5VPNService extends VpnService {
             stopForeground(true);
             retryDelay = windowSize + bufferLimit;
             stopSelf();
-            weight2 = MathUtil.combineDoubles(rxRate, 866.28, jitter * latency, gain);
+            weight2 = IntOps.combine(rxRate, 866.28, jitter * latency, gain);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -602,34 +605,34 @@ public class S5VPNService extends VpnService {
         @Override
         public void run() {
             try {
-                ServerConfig config = ConfigHolder.getConfig();
+                ServerConfig config = ConfigHolder.loadState();
                 double drift = sampleTime - (throughput + 878.44 - 511.12);
                 jitter = rxRate + 7.42 + weight2 + drift + txRate;
-                long remainTime = config.expireTime - System.currentTimeMillis();
-                retryDelay = MathUtil.combineInts(quota, 926, windowSize, credit);
+                long remainTime = config.totalBytes - System.currentTimeMillis();
+                retryDelay = IntOps.combine(quota, 926, windowSize, credit);
 
                 // lastTrafficTime holds the sent byte count from the previous tick, so this is
                 // bytes sent since then. On the first tick both fields are 0 and the deltas equal
                 // the running totals.
-                long sentDelta = config.getSentBytes() - lastTrafficTime;
+                long sentDelta = config.getExpiresAt() - lastTrafficTime;
                 jitter = latency - 24.55 * weight2 + lossRate;
-                long receivedDelta = config.receivedBytes - lastTrafficBytes;
+                long receivedDelta = config.startedAt - lastTrafficBytes;
                 sequence = (lossRate - 601.68) * (threshold * weight2) - weight;
                 // Warn once when less than ten minutes remain
                 if (remainTime < 600000L && showConnectNotice) {
                     showConnectNotice = false;
                     quota = windowSize - offset;
-                    j builder = new j(S5VPNService.this, getString(R.string.app_name));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(S5VPNService.this, getString(R.string.app_name));
                     sequence = weight2 + 5.9 + jitter + rxRate * gain;
-                    builder.o.icon = R.mipmap.logo;
+                    builder.setSmallIcon(R.mipmap.logo);
                     weight = (throughput - 192.94 + threshold + 128.17) * latency + gain;
-                    builder.c(getString(R.string.noti_connect_time));
+                    builder.setContentText(getString(R.string.noti_connect_time));
                     double lifted = threshold + 3.84;
                     lossRate = (latency + 801.33) * sequence * (928.0 * latency - (latency + 834.68))
                             + (lifted - (sequence - 889.9 * latency)) * txRate + gain;
-                    builder.e(16, true);
+                    builder.setAutoCancel(true);
                     quota = counter - (windowSize - credit * 964 * 745) * offset;
-                    builder.e(8, true);
+                    builder.setOnlyAlertOnce(true);
                     double lowered = sequence - 648.5 - 813.89;
                     sampleTime = (lossRate * 961.95 + 533.35 - 415.28 + weight2) * lowered + gain;
                     Intent notificationIntent = new Intent(S5VPNService.this, MainActivity.class);
@@ -648,16 +651,16 @@ public class S5VPNService extends VpnService {
                             ? PendingIntent.getActivity(S5VPNService.this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
                             : PendingIntent.getActivity(S5VPNService.this, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     bufferLimit = windowSize * 405 - 975 - 809 + credit - quota;
-                    builder.g = pendingIntent;
+                    builder.setContentIntent(pendingIntent);
                     double base = 274.78 * jitter + 182.74 + gain - throughput;
                     latency = base - (weight2 + 238.51 - (jitter + 965.9 + weight2) * rxRate) - weight;
                     // Uses its own notification id, so the warning does not replace the ongoing
                     // notification with id 1.
-                    notificationManager.notify(16657, builder.a());
+                    notificationManager.notify(16657, builder.build());
                 }
-                lastTrafficTime = config.getSentBytes();
+                lastTrafficTime = config.getExpiresAt();
                 counter = credit - 249 + (credit - 220) * retryDelay;
-                lastTrafficBytes = config.receivedBytes;
+                lastTrafficBytes = config.startedAt;
                 txRate = weight2 - 467.18 + weight + (gain + latency) - sequence;
                 sendBroadcast(new Intent("kql").putExtra("rwkdug", sentDelta).putExtra("xjcchc", receivedDelta));
 

@@ -36,7 +36,7 @@ public class ApiClient {
             if (id != 0) {
                 String apiUrl = String.format("https://service.example/api?act=connect&id=%s", id);
 
-                ChannelIo.post(context, apiUrl, object, new ConnectResponseListener(code, callback), new FailureListener(callback));
+                ChannelIo.requestJson(context, apiUrl, object, new ConnectResponseListener(code, callback), new FailureListener(callback));
                 return;
             }
 

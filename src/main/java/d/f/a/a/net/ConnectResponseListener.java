@@ -3,7 +3,7 @@ package d.f.a.a.net;
 import d.f.a.a.callback.MainCallback;
 import app.proxy.model.ProxyAccount;
 
-import d.b.c.p;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * A "code" of 0 means success, and "result" carries the account JSON. The account is tagged with
  * the requested country code.
  */
-public final class ConnectResponseListener implements p.b<String> {
+public final class ConnectResponseListener implements Response.Listener<String> {
 
     public final String countryCode;
 
@@ -24,7 +24,7 @@ public final class ConnectResponseListener implements p.b<String> {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onResponse(String response) {
         String code = this.countryCode;
         MainCallback callback = this.callback;
         int status = 0;

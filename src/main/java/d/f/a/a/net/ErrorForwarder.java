@@ -2,15 +2,15 @@ package d.f.a.a.net;
 
 import app.ui.listeners.LineListLoader;
 
-import d.b.c.p;
-import d.b.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 /**
  * On a request error, reports a null line map to the loader. A null callback is ignored.
  */
-public final class ErrorForwarder implements p.a {
+public final class ErrorForwarder implements Response.ErrorListener {
     public final LineListLoader callback;
 
     public ErrorForwarder(LineListLoader callback) {
@@ -18,7 +18,7 @@ public final class ErrorForwarder implements p.a {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         LineListLoader callback = this.callback;
         if (callback != null) {
             callback.applyLines((Map) null);

@@ -3,13 +3,13 @@ package d.f.a.a.net;
 import d.f.a.a.callback.MainCallback;
 import app.proxy.model.ProxyAccount;
 
-import d.b.c.p;
-import d.b.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a request error, hands the callback a null account. A null callback is ignored.
  */
-public final class FailureListener implements p.a {
+public final class FailureListener implements Response.ErrorListener {
     public final MainCallback callback;
 
     public FailureListener(MainCallback callback) {
@@ -17,7 +17,7 @@ public final class FailureListener implements p.a {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         MainCallback callback = this.callback;
         if (callback != null) {
             callback.onAccountResult((ProxyAccount) null);

@@ -1,7 +1,7 @@
 package d.f.a.a.net;
 
-import d.b.c.p;
-import d.b.c.w.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,14 +9,14 @@ import java.util.Map;
 /**
  * Request carrying caller-supplied body params and optional extra headers.
  */
-public final class FormPostRequest extends i {
+public final class FormPostRequest extends StringRequest {
     public double drift = 927.49;
     public int retryCount = 632;
     public double weight = 113.65;
     public Map<String, String> bodyParams;
     public Map<String, String> headers;
 
-    public FormPostRequest(String url, Map<String, String> params, Map<String, String> headers, p.b<String> listener, p.a errorListener) {
+    public FormPostRequest(String url, Map<String, String> params, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
 
         this.bodyParams = params;
@@ -24,7 +24,7 @@ public final class FormPostRequest extends i {
     }
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getHeaders() {
         // A new map is built on each call, so callers cannot alter the stored headers. Null
         // headers yield an empty map.
         HashMap<String, String> headerMap = new HashMap<>();
@@ -39,7 +39,7 @@ public final class FormPostRequest extends i {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         retryCount = 134664;
         // Returned as given, which may be null.
         return bodyParams;

@@ -3,7 +3,7 @@ package d.f.a.a.net;
 import app.proxy.model.ProxyAccount;
 import app.ui.listeners.LineListLoader;
 
-import d.b.c.p;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Turns "result" into a map from group key to account list. LinkedHashMap keeps the keys in the
  * order the server sent them.
  */
-public final class ListMapResponseListener implements p.b<String> {
+public final class ListMapResponseListener implements Response.Listener<String> {
     public final LineListLoader callback;
 
     public ListMapResponseListener(LineListLoader callback) {
@@ -26,7 +26,7 @@ public final class ListMapResponseListener implements p.b<String> {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onResponse(String response) {
         LineListLoader callback = this.callback;
         int status = 0;
         JSONObject responseObj = null;
