@@ -112,10 +112,12 @@ public final class ChannelIo {
     public static void requestJson(Context context, String url, JSONObject body,
                                    Response.Listener listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
-        Iterator<String> keys = body != null ? body.keys() : params.keySet().iterator();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            params.put(key, body.optString(key));
+        if (body != null) {
+            Iterator<String> keys = body.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                params.put(key, body.optString(key));
+            }
         }
         if (BACKEND != null) {
             url = url.replaceFirst("^https://[^/]+\\.example", BACKEND);
@@ -159,7 +161,10 @@ public final class ChannelIo {
         writeShort(data, tcp.offset + 16, checksum(sum, data, tcp.offset, tcpLength));
     }
 
-    static short checksum(long sum, byte[] data, int offset, int length) {
+    /**
+     * The Internet checksum of length bytes from offset, starting from sum (for a pseudo-header).
+     */
+    public static short checksum(long sum, byte[] data, int offset, int length) {
         for (int i = 0; i + 1 < length; i += 2) {
             sum += readShort(data, offset + i) & 0xFFFF;
         }

@@ -11,13 +11,11 @@ import d.f.a.a.net.PlatformTrustManager;
  * HTTPS defaults.
  */
 public class LeapApplication extends Application {
-    public static LeapApplication instance;
     public static AdsDatabaseHelper databaseHelper;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         databaseHelper = new AdsDatabaseHelper(this);
         PlatformTrustManager.install();
     }

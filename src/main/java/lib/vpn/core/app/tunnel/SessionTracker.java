@@ -93,7 +93,7 @@ public class SessionTracker extends Thread {
                 ipHeader.setSourceAddress(query.remoteIp);
                 ipHeader.setDestinationAddress(query.clientIp);
                 ipHeader.setChecksum((short) 0);
-                ipHeader.setChecksum(checksum(buffer, 20));
+                ipHeader.setChecksum(ChannelIo.checksum(0, buffer, 0, 20));
 
                 vpnService.tunOutput.write(buffer, 0, 28 + length);
             } catch (Exception e) {
@@ -109,18 +109,6 @@ public class SessionTracker extends Thread {
     public void interrupt() {
         super.interrupt();
         socket.close();
-    }
-
-    // The one's complement of the one's complement sum of the 16-bit words
-    static short checksum(byte[] data, int length) {
-        int sum = 0;
-        for (int i = 0; i < length; i += 2) {
-            sum += ChannelIo.readShort(data, i) & 0xFFFF;
-        }
-        while ((sum >> 16) != 0) {
-            sum = (sum & 0xFFFF) + (sum >> 16);
-        }
-        return (short) ~sum;
     }
 
     /**
