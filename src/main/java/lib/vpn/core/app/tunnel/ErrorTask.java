@@ -1,25 +1,19 @@
 package lib.vpn.core.app.tunnel;
 
-import android.content.Intent;
-
 import com.dorrafen.network.communication.vpn.S5VPNService;
 
 /**
- * Posted when starting the tunnel failed: removes the notification, tells the screens the VPN is
- * off and stops the service.
+ * Posted when starting the tunnel failed: cleans up as CleanupTask does and stops the service.
  */
-public class ErrorTask implements Runnable {
-    public S5VPNService service;
+public class ErrorTask extends CleanupTask {
 
     public ErrorTask(S5VPNService service) {
-        this.service = service;
+        super(service);
     }
 
     @Override
     public void run() {
-        service.stopForeground(true);
-        service.notificationManager.cancel(1);
-        service.sendBroadcast(new Intent("xkgnabr"));
+        super.run();
         service.stopSelf();
     }
 }

@@ -17,39 +17,23 @@ public class b_2 {
     /** How many times any rewarded ad has been shown, for tests to read or reset. */
     public static int shown;
 
-    /** The ad unit this ad was loaded for. */
-    public final String unitId;
-
-    b_2(String unitId) {
-        this.unitId = unitId;
-    }
-
     /**
      * Loads a rewarded ad for unitId. The answer comes later on the main looper: callback.b with
      * a new ad, or callback.a with a new l while l.failLoads is set.
      */
     public static void a(Activity activity, String unitId, f_2 request, c_2 callback) {
-        if (unitId == null || unitId.isEmpty()) {
-            throw new IllegalArgumentException("ad unit id is empty");
-        }
-        if (callback == null) {
-            throw new NullPointerException("callback");
-        }
         final boolean fail = l.failLoads;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
                 callback.a(new l());
             } else {
-                callback.b(new b_2(unitId));
+                callback.b(new b_2());
             }
         });
     }
 
     /** Shows the ad: counts it in shown and reports REWARD to listener on the main looper. */
     public void b(Activity activity, d_2 listener) {
-        if (listener == null) {
-            throw new NullPointerException("listener");
-        }
         shown++;
         new Handler(Looper.getMainLooper()).post(() -> listener.a(REWARD));
     }

@@ -13,30 +13,17 @@ public class a {
     /** How many times any interstitial has been shown, for tests to read or reset. */
     public static int shown;
 
-    /** The ad unit this ad was loaded for. */
-    public final String unitId;
-
-    a(String unitId) {
-        this.unitId = unitId;
-    }
-
     /**
      * Loads an interstitial for unitId. The answer comes later on the main looper: callback.b
      * with a new ad, or callback.a with a new l while l.failLoads is set.
      */
     public static void a(Activity activity, String unitId, f_2 request, b_2 callback) {
-        if (unitId == null || unitId.isEmpty()) {
-            throw new IllegalArgumentException("ad unit id is empty");
-        }
-        if (callback == null) {
-            throw new NullPointerException("callback");
-        }
         final boolean fail = l.failLoads;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
                 callback.a(new l());
             } else {
-                callback.b(new a(unitId));
+                callback.b(new a());
             }
         });
     }
