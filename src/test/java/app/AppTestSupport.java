@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import app.util.ChannelIo;
 import stubs.host.BackendServer;
+import stubs.host.ShadowVpnServiceBuilder;
 
 /**
  * Runs each test under Robolectric as the app's host: the backend stand-in answers on the port that
@@ -40,6 +41,8 @@ public abstract class AppTestSupport {
         backend = BackendServer.start(URI.create(ChannelIo.BACKEND).getPort(), new File("stubs/backend.json"));
         app = RuntimeEnvironment.getApplication();
         ShadowVpnService.setPrepareResult(null);
+        // Robolectric resets only its own shadows between tests
+        ShadowVpnServiceBuilder.reset();
         service = Robolectric.buildService(S5VPNService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, S5VPNService.class),
                 service.onBind(null));
