@@ -3,7 +3,7 @@
 // the tun descriptor and keeps the other end here, so a test writes IPv4 packets into the tunnel
 // and reads what the service writes back. A connected UDP socket keeps packet boundaries like a
 // tun: each read gives one packet, each write sends one. The Builder's address, route and DNS
-// methods, which need Android's InetAddress, only record their arguments.
+// methods need Android's InetAddress, so here they only accept their arguments (addresses are kept).
 // Needs --add-opens java.base/sun.nio.ch=ALL-UNNAMED: the socket's FileDescriptor is taken from
 // the channel, and close() shuts the socket down through sun.nio.ch.Net.
 package stubs.host;
@@ -37,10 +37,8 @@ public class ShadowVpnServiceBuilder {
      * app's end; write(packet) and read(timeout) use it.
      */
     public static volatile DatagramChannel tunnel;
-    /** What the service configured, as "address/prefix", "address/prefix" and "address". */
+    /** The addresses the service configured, as "address/prefix". */
     public static final List<String> addresses = new ArrayList<>();
-    public static final List<String> routes = new ArrayList<>();
-    public static final List<String> dnsServers = new ArrayList<>();
 
     @RealObject
     private VpnService.Builder realBuilder;
@@ -53,13 +51,11 @@ public class ShadowVpnServiceBuilder {
 
     @Implementation
     protected VpnService.Builder addRoute(String address, int prefixLength) {
-        routes.add(address + "/" + prefixLength);
         return realBuilder;
     }
 
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
-        dnsServers.add(address);
         return realBuilder;
     }
 
@@ -97,17 +93,6 @@ public class ShadowVpnServiceBuilder {
         return Arrays.copyOf(packet.getData(), packet.getLength());
     }
 
-    /**
-     * Waits up to timeoutMillis for establish(). True if the tunnel is up.
-     */
-    public static boolean awaitTunnel(long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (tunnel == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        return tunnel != null;
-    }
-
     @Resetter
     public static void reset() {
         try {
@@ -119,8 +104,6 @@ public class ShadowVpnServiceBuilder {
         }
         tunnel = null;
         addresses.clear();
-        routes.clear();
-        dnsServers.clear();
     }
 
     /**
