@@ -20,9 +20,11 @@ public class ReaderTask implements Runnable {
     public void run() {
         ServerConfig config = ConfigHolder.loadState();
         config.createdAt = System.currentTimeMillis();
-        // The session's sent and received bytes start from 0
+        // The session's sent and received bytes start from 0, and so do the stats loop's last totals
         config.setExpiresAt(0);
         config.setStartedAt(0);
+        service.lastTrafficTime = 0L;
+        service.lastTrafficBytes = 0L;
         ConfigHolder.saveState(config);
         S5VPNService.handler.post(service.statsUpdater);
     }

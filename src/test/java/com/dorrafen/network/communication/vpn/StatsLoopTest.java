@@ -67,6 +67,13 @@ public class StatsLoopTest extends AppTestSupport {
         int ticks = stats().size();
         main.idleFor(3, TimeUnit.SECONDS);
         assertEquals(ticks, stats().size());
+
+        // A second session on the same instance reports its own traffic from its first tick
+        save(2 * 3600000L, 0, 0);
+        service.onStartCommand(new Intent("start"), 0, 1);
+        waitFor(service::isRunning);
+        assertEquals(ticks + 1, stats().size());
+        assertLastStats(0, 0);
     }
 
     /** Saves the session's end as now + remaining, and its sent and received bytes. */
