@@ -103,6 +103,7 @@ public class AdController {
         }
         catch(Exception ignored) {
             ignored.printStackTrace();
+            this.postNotify(null);
         }
     }
 

@@ -8,8 +8,8 @@ import app.util.ChannelIo;
 import app.util.IntOps;
 
 /**
- * Runs three seconds after scheduleLoad. An empty unit id reports a null ad through refreshState
- * instead of loading.
+ * Runs three seconds after scheduleLoad. An empty unit id, or a failure before the request is
+ * sent, reports a null ad through refreshState instead of loading.
  */
 public final class AdLoadTask implements Runnable {
     public final AdController owner;
@@ -38,6 +38,7 @@ public final class AdLoadTask implements Runnable {
         }
         catch(Exception ignored) {
             ignored.printStackTrace();
+            owner.refreshState();
             return;
         }
 

@@ -172,6 +172,7 @@ public class NativeAdController {
         }
         catch(Exception ignored) {
             ignored.printStackTrace();
+            this.reset();
         }
     }
 

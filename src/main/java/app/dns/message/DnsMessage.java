@@ -33,7 +33,7 @@ public class DnsMessage {
 		header.additionalCount = buffer.getShort();
 		message.header = header;
 
-		if (header.questionCount > 2 || header.answerCount > 50 || header.authorityCount > 50 || header.additionalCount > 50) {
+		if ((header.questionCount & 0xFFFF) > 2 || (header.answerCount & 0xFFFF) > 50 || (header.authorityCount & 0xFFFF) > 50 || (header.additionalCount & 0xFFFF) > 50) {
 			return null;
 		}
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.util.ChannelIo;
 
 /**
- * Sends the feedback text as JSON {"content": text}. The response listeners close the screen.
+ * Sends the feedback text as JSON {"content": text}. The success listener closes the screen.
  */
 public final class FeedbackSubmitClickListener implements View.OnClickListener {
     public final FeedBackActivity feedbackActivity;
@@ -31,7 +31,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
             try {
                 JSONObject body = new JSONObject();
                 body.put("content", string);
-                // Both success and error listeners end by finishing the activity.
+                // The success listener finishes the activity; the error listener keeps it open.
                 ChannelIo.requestJson(feedBackActivity, "https://feedback.example/api?act=feedback", body, new FeedbackResponseListener(feedBackActivity), new FeedbackSuccessListener(feedBackActivity));
             } catch (Exception e) {
                 e.printStackTrace();

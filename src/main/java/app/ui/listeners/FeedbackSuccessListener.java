@@ -8,8 +8,8 @@ import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.FeedBackActivity;
 
 /**
- * This is the error path of the feedback post. It shows the same toast and closes the activity
- * exactly as the success path does.
+ * This is the error path of the feedback post. It tells the user the feedback was not sent and
+ * closes the loading dialog, keeping the screen and its text so that it can be sent again.
  */
 public final class FeedbackSuccessListener implements Response.ErrorListener {
     public final FeedBackActivity feedbackActivity;
@@ -22,7 +22,7 @@ public final class FeedbackSuccessListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         FeedBackActivity activity = this.feedbackActivity;
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity.context, R.string.successful, 1).show();
-        activity.finish();
+        Toast.makeText(activity.context, R.string.send_failed, 1).show();
+        activity.dismissDialog();
     }
 }

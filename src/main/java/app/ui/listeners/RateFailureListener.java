@@ -8,8 +8,8 @@ import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.RateActivity;
 
 /**
- * The error path uses the same toast text as the success path, and the screen closes in both
- * cases.
+ * The error path tells the user the rating was not sent and closes the loading dialog, keeping the
+ * screen open so that it can be sent again.
  */
 public final class RateFailureListener implements Response.ErrorListener {
     public final RateActivity activity;
@@ -22,7 +22,7 @@ public final class RateFailureListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         RateActivity activity = this.activity;
         // Duration 1 is a long toast.
-        Toast.makeText(activity.context, R.string.successful, 1).show();
-        activity.finish();
+        Toast.makeText(activity.context, R.string.send_failed, 1).show();
+        activity.dismissDialog();
     }
 }

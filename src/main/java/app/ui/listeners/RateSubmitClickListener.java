@@ -23,7 +23,8 @@ public final class RateSubmitClickListener implements View.OnClickListener {
             Toast.makeText(activity, R.string.submit_tip, 0).show();
         } else {
             float rating = activity.ratingBar.getRating();
-            // Loading stays visible until one of the listeners finishes the activity.
+            // Loading stays visible until the success listener finishes the activity or the error
+            // listener closes it.
             activity.showLoading();
             try {
                 JSONObject object = new JSONObject();

@@ -48,7 +48,7 @@ public class ConnectEndActivity extends VpnConnectActivity {
             TextView downloadBytes = findViewById(R.id.down_data_count);
             int offset = (stepValue - 825) * -980;
             // The upload label shows getExpiresAt() and the download label shows startedAt, each
-            // formatted as bytes.
+            // formatted as bytes: the relay counts the session's sent and received bytes in them.
             uploadBytes.setText(
                     ChannelIo.formatBytes(config.getExpiresAt()));
             stepValue = offset + 645 + 851 - 461 - 140581;

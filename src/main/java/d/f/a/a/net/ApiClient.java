@@ -18,9 +18,9 @@ public class ApiClient {
 
             ServerConfig config = ConfigHolder.loadState();
             String country = "";
-            // Takes the first two characters only when name is longer than two. "DE-1" gives "DE",
-            // while "DE" falls back to "US".
-            if (!TextUtils.isEmpty(config.name) && config.name.length() > 2) {
+            // Takes the first two characters when name has at least two. "DE-1" and "DE" give "DE",
+            // while a shorter name falls back to "US".
+            if (!TextUtils.isEmpty(config.name) && config.name.length() >= 2) {
                 country = config.name.substring(0, 2);
             }
             String code = country;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * A "code" of 0 means success, and "result" carries the account JSON. The account is tagged with
- * the requested country code.
+ * the requested country code. Any other code reports a null account.
  */
 public final class ConnectResponseListener implements Response.Listener<String> {
 
@@ -50,8 +50,11 @@ public final class ConnectResponseListener implements Response.Listener<String> 
             }
 
             try {
-                // A non-zero server code returns without notifying the callback at all.
+                // A non-zero server code reports the failure to the callback with null.
                 if (status != 0) {
+                    if (callback != null) {
+                        callback.onAccountResult((ProxyAccount) null);
+                    }
                     return;
                 }
 

@@ -111,6 +111,19 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aLineTheServerRefusesEndsInTheErrorDialog() throws Exception {
+        prefs().edit().putBoolean("x3zddF3ic6yfGH", false).commit();
+        ServerConfig config = ConfigHolder.loadState();
+        config.setErrorCode(99);
+        ConfigHolder.saveState(config);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.backImage.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+        assertFalse(activity.loadingDialog.isShowing());
+        assertNull(lastServiceAction());
+    }
+
+    @Test
     public void ipCheckOfTheClientIpShowsConnectSuccess() throws Exception {
         prefs().edit().putString("tj9jg1jo2or5en", "203.0.113.7").commit();
         ServerConfig config = ConfigHolder.loadState();

@@ -98,6 +98,24 @@ public class ScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedFeedbackOrRatingPostSaysSoAndKeepsTheScreen() throws Exception {
+        backend.data.remove("feedback");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.content)).setText("works well");
+        feedback.findViewById(R.id.submit).performClick();
+        waitFor(() -> !feedback.loadingDialog.isShowing());
+        assertEquals(feedback.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        RateActivity rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+        rate.ratingBar.setRating(4f);
+        rate.findViewById(R.id.submit).performClick();
+        waitFor(() -> !rate.loadingDialog.isShowing());
+        assertEquals(rate.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isFinishing());
+    }
+
+    @Test
     public void privacyPolicyShowsTheServersPageOrLoadingFailed() throws Exception {
         PrivacyPolicyActivity shown = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
         waitFor(() -> shown.contentView.length() > 0);
