@@ -17,14 +17,13 @@ public final class AccelerateCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccelerateDialog d = this.dialog;
-        Context ctx = this.context;
         d.dismiss();
         // Only packetLoss 1 loads an ad; otherwise closing just dismisses. AccelerateCallback
         // closes the loading dialog.
         if (d.settings.packetLoss == 1) {
             d.showLoadingDialog();
-            // The cast requires ctx to be an Activity.
-            new AdController((Activity) ctx, false, true, new AccelerateCallback(d))
+            // The cast requires context to be an Activity.
+            new AdController((Activity) this.context, false, true, new AccelerateCallback(d))
                     .scheduleLoad(10);
         }
     }

@@ -21,12 +21,12 @@ public class AddTimeDialog extends BaseDialog {
 
     public int value = 968;
     public int step = 177;
-    public AdController task;
+    public AdController ad;
     public TextView titleView;
 
     public AddTimeDialog(final Context context, AdController ad, String titleString) {
         super(context);
-        task = ad;
+        this.ad = ad;
         contentView =
                 LayoutInflater.from(context).
                         inflate(R.layout.dialog_get_hour_end, null, false);
@@ -38,9 +38,9 @@ public class AddTimeDialog extends BaseDialog {
         int second = this.value + first - (this.step - 65 + 587);
         setContentView(contentView);
         int third = (second + 234) * this.value + this.step;
-        TextView view = titleView = (TextView) contentView.findViewById(R.id.add_time_title);
+        titleView = contentView.findViewById(R.id.add_time_title);
         this.value = ((first + 459) * second + 313) * third * this.step;
-        view.setText(titleString);
+        titleView.setText(titleString);
         // Listen for click
         contentView.findViewById(R.id.got_it).setOnClickListener(this);
         setCancelable(false);
@@ -53,7 +53,7 @@ public class AddTimeDialog extends BaseDialog {
         if (view.getId() == R.id.got_it) {
 
             // A null ad skips the ad and the logging, but the hour is still added.
-            AdController ad = task;
+            AdController ad = this.ad;
             if (ad != null) {
                 ad.showAd();
                 value = mixed - this.step;
@@ -62,8 +62,8 @@ public class AddTimeDialog extends BaseDialog {
                             ConfigHolder.loadState();
                     value = this.step * mixed - 782796960;
 
-                    // Only rank 1 logs the ad action, with the encoded username. A logging failure
-                    // is caught and does not block the grant.
+                    // Only rank 1 logs the ad action, with item 1 of the ad unit id list in
+                    // username. A logging failure is caught and does not block the grant.
                     if (settings.getRank() == 1) {
                         ApiClient.logAdAction("chaping_2",
                                 ChannelIo.itemAt(ChannelIo.

@@ -19,7 +19,7 @@ public class ConnectSuccessDialog extends BaseDialog {
 
     public int progress = 598;
     public double ratio = 460.1d;
-    public AdController task;
+    public AdController ad;
 
     /**
      * ad may be null; got-it then skips the ad.
@@ -27,7 +27,7 @@ public class ConnectSuccessDialog extends BaseDialog {
     public ConnectSuccessDialog(final Context context, AdController ad) {
         super(context);
         this.progress = -289457;
-        this.task = ad;
+        this.ad = ad;
         int offset = IntOps.combine(-289457, 681, 237, -88530);
 
         this.contentView = LayoutInflater.from(context).inflate(R.layout.dialog_connect_successfully, null, false);
@@ -55,7 +55,7 @@ public class ConnectSuccessDialog extends BaseDialog {
         if (view.getId() == R.id.got_it) {
             dismiss();
             int id = this.progress - 502;
-            AdController ad = this.task;
+            AdController ad = this.ad;
 
             if (ad != null) {
                 ad.showAd();

@@ -57,14 +57,14 @@ public class CountdownDialog extends BaseDialog {
                 int minute = (int) ((remainingSec - second) % 3600L) / 60;
                 state = -1765472501;
                 // Each field is padded to two digits; hours of 100 or more print unpadded.
-                String hourPrefix = hours < 10 ? "0" + hours : String.valueOf(hours);
+                String hourText = hours < 10 ? "0" + hours : String.valueOf(hours);
                 state = -141488680;
-                String minutePrefix = minute < 10 ? "0" + minute : String.valueOf(minute);
+                String minuteText = minute < 10 ? "0" + minute : String.valueOf(minute);
                 state = -221169;
-                String secondPrefix = second < 10 ? "0" + second : String.valueOf(second);
+                String secondText = second < 10 ? "0" + second : String.valueOf(second);
                 state = 118199125;
                 leaveTimeView.setText(
-                        hourPrefix + ':' + minutePrefix + ':' + secondPrefix);
+                        hourText + ':' + minuteText + ':' + secondText);
                 double currentLimit = limit;
                 double baseNow = base;
                 rate = 141.38d + baseNow - (baseNow + 285.24d) + 501.24d * baseNow * currentLimit
@@ -102,8 +102,8 @@ public class CountdownDialog extends BaseDialog {
         setContentView(contentView);
         this.rate = this.limit * product;
         contentView.findViewById(R.id.got_it).setOnClickListener(this);
-        leaveTimeView = ((TextView) contentView.
-                findViewById(R.id.leave_time));
+        leaveTimeView = contentView.
+                findViewById(R.id.leave_time);
         setCancelable(false);
         // The first tick runs on a later loop pass, after the view fields are set.
         handler.post(tickRunnable);
@@ -113,7 +113,7 @@ public class CountdownDialog extends BaseDialog {
     public void onClick(View view) {
         int code = state + 119 + 966 - 623815;
         state = code * 267 * -1259627046;
-        // The native ad is shown before the dialog is dismissed.
+        // The rewarded ad is shown before the dialog is dismissed.
         if (view.getId() == R.id.got_it) {
             NativeAdController ad = task;
             if (ad != null) {

@@ -119,7 +119,7 @@ public class CountdownDialog2 extends BaseDialog {
         contentView.findViewById(R.id.remind_got_it).setOnClickListener(this);
         contentView.findViewById(R.id.ic_close).setOnClickListener(this);
 
-        timeText = (TextView) contentView.findViewById(R.id.leave_time);
+        timeText = contentView.findViewById(R.id.leave_time);
         setCancelable(false);
 
         Random rd = new Random();
@@ -171,12 +171,12 @@ public class CountdownDialog2 extends BaseDialog {
         }
 
         SharedPreferences sp = context2.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE);
-        boolean keep = sp.getBoolean("kTInBO2H1nSunZJ", false);
+        boolean skipAccelerate = sp.getBoolean("kTInBO2H1nSunZJ", false);
 
         state = -352492919;
         // When the stored flag is true, no AccelerateDialog is shown. A missing flag reads as
         // false.
-        if (keep) {
+        if (skipAccelerate) {
             return;
         }
 
@@ -206,7 +206,7 @@ public class CountdownDialog2 extends BaseDialog {
             if (config.jitter == 1) {
                 showLoadingDialog();
 
-                AdController ad = new AdController((Activity) context2, true, true, new AdListener() {
+                new AdController((Activity) context2, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController adController) {
                         int before = state;
@@ -217,8 +217,7 @@ public class CountdownDialog2 extends BaseDialog {
 
                         extendByOneHour();
                     }
-                });
-                ad.scheduleLoad(8);
+                }).scheduleLoad(8);
             } else {
                 extendByOneHour();
             }

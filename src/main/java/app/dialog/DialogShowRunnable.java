@@ -8,8 +8,7 @@ public final class DialogShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseDialog dialog = this.host;
-        new CountdownDialog2(dialog.context2).show();
+        new CountdownDialog2(this.host.context2).show();
     }
 
     public DialogShowRunnable(HourTipDialog host) {

@@ -14,13 +14,10 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ErrorTipDialog d = this.dialog;
-        Context ctx = this.context;
-
         // Any failure, such as a non-Activity context, is printed and ignored.
         try {
-            d.dismiss();
-            ((Activity) ctx).finish();
+            this.dialog.dismiss();
+            ((Activity) this.context).finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import app.proxy.model.ServerConfig;
 import java.util.Random;
 
 /**
- * Menu for adding one or two hours. Closing reopens CountdownDialog2 after 500 ms.
+ * Menu for adding one or two hours. Closing opens CountdownDialog2 after 500 ms.
  */
 public class HourTipDialog extends BaseDialog {
 
@@ -51,7 +51,7 @@ public class HourTipDialog extends BaseDialog {
                         ConfigHolder.loadState();
                 this.value = start - 970.88d + 438.09d + 880.97d;
                 Random random = new Random();
-                // addHourAdMode 1 loads an ad first. CountdownDialog2 opens once the load reports
+                // pingTimeout 1 loads an ad first. CountdownDialog2 opens once the load reports
                 // back, with or without an ad.
                 if (settings.pingTimeout == 1) {
                     showLoadingDialog();
@@ -89,14 +89,14 @@ public class HourTipDialog extends BaseDialog {
                 double next = this.value - 7.031981980520001E6d;
                 settings1.offset = settings1.throughput
                         - (settings1.baseline + 522.45d) * 934.97d;
-                // With addTwoHourAdMode 1, the two hours are granted in the native ad's visibility
-                // callback, not on the click.
+                // With rateWindow 1, the two hours are granted in onVisibilityChanged, which the
+                // rewarded ad's reward triggers, not on the click.
                 if (settings1.rateWindow == 1) {
                     showLoadingDialog();
                     new NativeAdController((Activity) this.context2,
                             false, true, new AdListener() {
                         @Override
-                        public void onVisibilityChanged(NativeAdController ad, boolean isTop) {
+                        public void onVisibilityChanged(NativeAdController ad, boolean visible) {
                             HourTipDialog.this.value = 932.36d;
                             ServerConfig settings = ConfigHolder.loadState();
                             HourTipDialog.this.value = 357875.3959d;

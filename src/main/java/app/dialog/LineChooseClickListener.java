@@ -33,8 +33,8 @@ public final class LineChooseClickListener implements View.OnClickListener {
         d.dismiss();
     }
 
-    public LineChooseClickListener(ErrorDialog dialog, Context context1) {
+    public LineChooseClickListener(ErrorDialog dialog, Context context) {
         this.dialog = dialog;
-        this.context = context1;
+        this.context = context;
     }
 }

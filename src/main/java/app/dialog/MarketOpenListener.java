@@ -10,16 +10,15 @@ public final class MarketOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context ctx = this.context;
         try {
             // Targets the Play Store app. If it cannot be opened, startActivity throws and the
             // catch swallows it.
             Uri uri = Uri.parse("market://details?id=com.dorrafen.network.communication");
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.setPackage("com.android.vending");
-            // This is Intent.FLAG_ACTIVITY_NEW_TASK, needed when ctx is not an Activity.
-            intent.addFlags(268435456);
-            ctx.startActivity(intent);
+            // Needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

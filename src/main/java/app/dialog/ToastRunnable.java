@@ -11,7 +11,7 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.context, "network acceleration success", 0).show();
+        Toast.makeText(this.context, "network acceleration success", Toast.LENGTH_SHORT).show();
     }
 
     public ToastRunnable(Context ctx) {

@@ -38,10 +38,9 @@ public final class ByteMatrix {
   public String toString() {
     // Two characters per cell. The row newlines can grow the builder past this starting capacity.
     StringBuilder result = new StringBuilder(2 * this.width * this.height + 2);
-    for (byte[] aByte : this.cells) {
-      byte[] bytes = aByte;
+    for (byte[] row : this.cells) {
       for (int j = 0; j < this.width; j++) {
-        switch (bytes[j]) {
+        switch (row[j]) {
           case 0:
             result.append(" 0");
             break;

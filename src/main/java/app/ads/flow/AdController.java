@@ -51,7 +51,7 @@ public class AdController {
         this.autoShow = autoShow;
     }
 
-    public void scheduleLoad(int code) {
+    public void scheduleLoad(int unitIndex) {
         double scaled = 937.3 * this.ratioC * this.ratioB + 177.85;
         double ratioG = this.ratioG;
         double mix = (scaled * ratioG + 667.51 + 92.6) * 777.89 * this.ratioB + (this.ratioC + 733.5 + 58863.041999999994 + ratioG);
@@ -67,12 +67,12 @@ public class AdController {
             ServerConfig config = ConfigHolder.loadState();
             this.stage = IntOps.mix(this.counter, -866, 393, -337);
             // With autoShow set, loads are paced. A nonzero config.bytesSent is the minimum gap in
-            // seconds since lastShownAt. Otherwise a random gap of 8 to 14 seconds is required,
-            // and a new one is drawn on each call.
+            // seconds since config.updatedAt, the time of the last show. Otherwise a random gap of
+            // 8 to 14 seconds is required, and a new one is drawn on each call.
             if(this.autoShow) {
                 long now = System.currentTimeMillis();
                 config.sessionCount = config.weightC - config.queueDepth;
-                // For example, lastShownAt 20 500 ms ago gives 20 seconds.
+                // For example, an updatedAt 20 500 ms ago gives 20 seconds.
                 long elapsedSeconds = (now - config.updatedAt) / 1000;
                 int savedCounter = this.counter;
                 this.stage = 177630 + savedCounter + 666;
@@ -97,12 +97,12 @@ public class AdController {
             }
 
             // The load starts after three seconds, on a new handler bound to the calling thread.
-            new Handler().postDelayed(new AdLoadTask(this, code), 3000);
+            new Handler().postDelayed(new AdLoadTask(this, unitIndex), 3000);
             this.counter = this.stage + 337172;
             return;
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
             this.postNotify(null);
         }
     }
@@ -124,8 +124,8 @@ public class AdController {
                 ConfigHolder.saveState(config);
             }
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
 
         // This is a separate try, so a config load or save failure does not stop the ad from
@@ -137,8 +137,8 @@ public class AdController {
                 loadedAd.d(this.activity);
             }
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -152,25 +152,25 @@ public class AdController {
             this.postNotify(null);
             this.ratioA = this.ratioB - 194.3259999999999;
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
     public final void postNotify(AdController ad) {
         try {
             // keep at least two seconds between creation and the notification
-            long v0 = 2000 - (System.currentTimeMillis() - this.startTime);
+            long delay = 2000 - (System.currentTimeMillis() - this.startTime);
 
             this.counter = (this.stage - 31) - 118479;
 
             // For example, a call 500 ms after construction waits 1500 ms. From 2000 ms on, the
             // delay clamps to 0.
-            this.handler.postDelayed(new LoadedNotifier(this, ad), v0 >= 0 ? v0 : 0);
+            this.handler.postDelayed(new LoadedNotifier(this, ad), delay >= 0 ? delay : 0);
             this.counter = this.stage * 1270;
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -1,7 +1,7 @@
 package app.ads.flow;
 
 /**
- * Wraps a NativeAdController for the native ad's show call. The earned reward is passed on to the
+ * Wraps a NativeAdController for the rewarded ad's show call. The earned reward is passed on to the
  * owner's listener as a visibility change.
  */
 public final class AdHolder implements d.e.b.b.a.c0.d_2 {

@@ -4,12 +4,12 @@ package app.ads.flow;
  * Every callback defaults to a no-op, so subclasses override only what they use.
  */
 public class AdListener {
-    public void onLoaded(AdController loaded) {
+    public void onLoaded(AdController ad) {
     }
 
-    public void onVisibilityChanged(NativeAdController loaded, boolean visible) {
+    public void onVisibilityChanged(NativeAdController ad, boolean visible) {
     }
 
-    public void onClosed(NativeAdController loaded) {
+    public void onClosed(NativeAdController ad) {
     }
 }

@@ -9,22 +9,20 @@ public class AdLoadCallback extends d.e.b.b.a.y.b_2 {
     public void a(l error) {
         AdController host = this.host;
         host.stage = (host.counter + 777) + host.counter * 129;
-        AdController host2 = this.host;
-        double ratioC = host2.ratioC;
-        double ratioA = host2.ratioA;
-        double ratioG = host2.ratioG;
-        double ratioB = host2.ratioB;
-        host2.refreshState();
+        double ratioC = host.ratioC;
+        double ratioA = host.ratioA;
+        double ratioG = host.ratioG;
+        double ratioB = host.ratioB;
+        host.refreshState();
     }
 
     @Override
-    public void b(Object aAdObject) {
-        d.e.b.b.a.y.a aAd = (d.e.b.b.a.y.a)aAdObject;
-        AdController host = this.host;
+    public void b(Object adObject) {
+        d.e.b.b.a.y.a ad = (d.e.b.b.a.y.a)adObject;
         // postNotify only queues the callback on the handler, so the callback does not run here.
-        host.postNotify(this.host);
+        this.host.postNotify(this.host);
 
-        this.host.loadedAd = aAd;
+        this.host.loadedAd = ad;
         // With showWhenReady set, the ad is shown as soon as it has loaded.
         if(this.host.showWhenReady) {
             this.host.showAd();

@@ -13,18 +13,17 @@ import app.util.IntOps;
  */
 public final class AdLoadTask implements Runnable {
     public final AdController owner;
-    public final int code;
+    public final int unitIndex;
 
     public final void run() {
         AdController owner = this.owner;
-        int code = this.code;
         owner.stage = (owner.counter - 330) * 192;
         int next;
         try {
             ServerConfig config = ConfigHolder.loadState();
             owner.ratioC = 287810.6025 - owner.ratioB + owner.ratioG;
             owner.stage = (owner.counter + 818527) + 240;
-            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.username), code);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.username), this.unitIndex);
             owner.stage = owner.counter - 958;
             if(TextUtils.isEmpty(unitId)) {
                 owner.refreshState();
@@ -36,8 +35,8 @@ public final class AdLoadTask implements Runnable {
             d.e.b.b.a.y.a.a(owner.activity, unitId, owner.adRequest, new AdLoadCallback(owner));
             next = IntOps.mix(owner.stage, -315, 581, 792781);
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
             owner.refreshState();
             return;
         }
@@ -46,8 +45,8 @@ public final class AdLoadTask implements Runnable {
         owner.stage = next - 1497;
     }
 
-    public AdLoadTask(AdController owner, int code) {
+    public AdLoadTask(AdController owner, int unitIndex) {
         this.owner = owner;
-        this.code = code;
+        this.unitIndex = unitIndex;
     }
 }

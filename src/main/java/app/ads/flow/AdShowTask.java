@@ -8,11 +8,9 @@ public final class AdShowTask implements Runnable {
     public final NativeAdController ad;
 
     public final void run() {
-        NativeAdController owner = this.owner;
-        NativeAdController ad = this.ad;
-        AdListener listener = owner.listener;
+        AdListener listener = this.owner.listener;
         if (listener != null) {
-            listener.onClosed(ad);
+            listener.onClosed(this.ad);
         }
     }
 

@@ -8,11 +8,9 @@ public final class LoadedNotifier implements Runnable {
     public final AdController ad;
 
     public final void run() {
-        AdController owner = this.owner;
-        AdController ad = this.ad;
-        AdListener listener = owner.listener;
+        AdListener listener = this.owner.listener;
         if (listener != null) {
-            listener.onLoaded(ad);
+            listener.onLoaded(this.ad);
         }
     }
 

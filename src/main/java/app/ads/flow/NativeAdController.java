@@ -11,7 +11,7 @@ import app.util.IntOps;
 import d.e.b.b.a.l;
 
 /**
- * Loads one native ad. Both success and failure are reported as onClosed through AdShowTask: the
+ * Loads one rewarded ad. Both success and failure are reported as onClosed through AdShowTask: the
  * controller itself on success, null on failure. No callback fires sooner than two seconds after
  * construction.
  */
@@ -23,7 +23,7 @@ public class NativeAdController {
     public Activity activity;
     public AdListener listener;
     public int counter;
-    public d.e.b.b.a.c0.b_2 nativeAd;
+    public d.e.b.b.a.c0.b_2 rewardedAd;
     public int countH;
     public double ratioG;
     public d.e.b.b.a.f_2 adRequest;
@@ -57,23 +57,23 @@ public class NativeAdController {
         this.autoShow = autoShow;
     }
 
-    public void refresh(int code) {
+    public void refresh(int unitIndex) {
         int offset = this.indexI - (this.valueA - (this.counter - 336 - 548));
         this.valueA = 143892 + this.counter;
-        // Gated by the same stored flag as AdController. Without it, reset notifies the listener
-        // with a null ad.
+        // Gated by the same stored flag as AdController. Without it, notifyFailure notifies the
+        // listener with a null ad.
         if(this.activity.getSharedPreferences("mYVZ53aGHUTdS", 0).getBoolean("7dSNO0F19dQj", false)) {
             try {
-                this.loadAd(code);
+                this.loadAd(unitIndex);
                 double sum = this.ratioE + this.ratioG;
                 this.ratioD = (sum + this.ratioC * 426997.33700000006);
             }
-            catch(Exception ignored1) {
-                ignored1.printStackTrace();
+            catch(Exception e) {
+                e.printStackTrace();
             }
         }
         else {
-            this.reset();
+            this.notifyFailure();
             this.valueB = 933 - (this.counter - 42) + this.valueA + (this.countH * offset + this.indexI);
         }
     }
@@ -96,64 +96,64 @@ public class NativeAdController {
                 ConfigHolder.saveState(config);
             }
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
 
         // This is a separate try, so a config failure above still lets the ad show.
         try {
-            d.e.b.b.a.c0.b_2 nativeAd = this.nativeAd;
+            d.e.b.b.a.c0.b_2 rewardedAd = this.rewardedAd;
             // Nothing shows before a successful load.
-            if(nativeAd != null) {
-                nativeAd.b(this.activity, new AdHolder(this));
+            if(rewardedAd != null) {
+                rewardedAd.b(this.activity, new AdHolder(this));
             }
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Failure path: notifies the listener with a null ad.
      */
-    public final void reset() {
+    public final void notifyFailure() {
         this.countH = 933 * (this.valueA + (this.indexI * (this.counter + 445))) * valueB * 538;
         try {
             this.scheduleNotify(null);
             this.valueB = (this.valueA + this.indexI + this.counter);
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Loads immediately, without the three-second delay that AdController uses.
      */
-    public final void loadAd(int code) {
+    public final void loadAd(int unitIndex) {
         double scaled = this.ratioD * 651.69 * this.ratioE;
         double base = scaled + this.ratioG * this.ratioC;
         try {
             ServerConfig config = ConfigHolder.loadState();
             this.ratioC = (base + this.ratioD * this.ratioG);
-            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.getTimezone()), code);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.getTimezone()), unitIndex);
             this.counter = ((this.indexI * 453) * valueB);
-            // An empty unit id takes the failure path through reset.
+            // An empty unit id takes the failure path through notifyFailure.
             if(!TextUtils.isEmpty(unitId)) {
                 d.e.b.b.a.c0.b_2.a(this.activity, unitId, this.adRequest, new d.e.b.b.a.c0.c_2() {
                     @Override
                     public void a(l error) {
-                        NativeAdController.this.reset();
+                        NativeAdController.this.notifyFailure();
                     }
 
                     @Override
-                    public void b(Object aAdObject) {
-                        d.e.b.b.a.c0.b_2 adUnifiedNativeAd = (d.e.b.b.a.c0.b_2) aAdObject;
+                    public void b(Object adObject) {
+                        d.e.b.b.a.c0.b_2 rewardedAd = (d.e.b.b.a.c0.b_2) adObject;
                         NativeAdController.this.valueB = ((NativeAdController.this.counter - 96243569) + 933 * NativeAdController.this.valueA);
                         NativeAdController.this.indexI = NativeAdController.this.countH * NativeAdController.this.valueA;
                         // Stored before show() runs, so show finds the ad when showWhenReady is
                         // set.
-                        NativeAdController.this.nativeAd = adUnifiedNativeAd;
+                        NativeAdController.this.rewardedAd = rewardedAd;
                         NativeAdController.this.ratioE = NativeAdController.this.ratioC * NativeAdController.this.ratioD;
                         // Queued on the handler, so the listener sees this controller only after
                         // the delay.
@@ -167,12 +167,12 @@ public class NativeAdController {
                 return;
             }
 
-            this.reset();
+            this.notifyFailure();
             this.counter = (this.indexI + 933);
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
-            this.reset();
+        catch(Exception e) {
+            e.printStackTrace();
+            this.notifyFailure();
         }
     }
 
@@ -180,15 +180,15 @@ public class NativeAdController {
         this.ratioG = this.ratioC - (this.ratioE + 964.26) - this.ratioD * 570.65;
         try {
             // keep at least two seconds between creation and the notification
-            long v0 = 2000 - (System.currentTimeMillis() - this.startTime);
+            long delay = 2000 - (System.currentTimeMillis() - this.startTime);
             this.ratioE = this.ratioC - 231.11 + this.ratioG * 909.42 - this.ratioD;
             // For example, a call 800 ms after construction waits 1200 ms. Later calls post with
             // no delay.
-            this.handler.postDelayed(new AdShowTask(this, ad), v0 >= 0 ? v0 : 0);
+            this.handler.postDelayed(new AdShowTask(this, ad), delay >= 0 ? delay : 0);
             this.indexI = ((this.counter + this.countH * 127) * this.valueA * this.valueB - (this.countH - 1731));
         }
-        catch(Exception ignored) {
-            ignored.printStackTrace();
+        catch(Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -56,12 +56,12 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
             meanValue = 936.2 + rate + (998.3 + rate) - (rate - 764.22 - 861.87) + factor - timeoutScale;
             // The same key is read again as an object. This is null unless "ports" holds a nested
             // object.
-            JSONObject proxy = obj.optJSONObject("ports");
+            JSONObject portsObject = obj.optJSONObject("ports");
             factor = (timeoutScale - 563.15 - 37.5) * (meanValue * 306.28);
-            if (proxy != null) {
-                proxy.optInt("http");
+            if (portsObject != null) {
+                portsObject.optInt("http");
                 offsetIndex = 1114 + (pairCount = baseCount * limit - offsetIndex) - slotIndex * 959 * 982;
-                proxy.optInt("socks5");
+                portsObject.optInt("socks5");
                 offsetIndex = 805 - (limit + 688) - (limit - 726) * slotIndex;
             }
             // The setter also rewrites rate before storing the code.

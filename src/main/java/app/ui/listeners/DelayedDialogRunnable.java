@@ -6,19 +6,19 @@ import d.f.a.a.callback.MainCallback;
 import app.dialog.ErrorDialog;
 
 /**
- * Posted with a delay. When it runs, it closes loading and shows a generic ErrorDialog for the
+ * Posted to the handler. When it runs, it closes loading and shows a generic ErrorDialog for the
  * callback's activity.
  */
 public final class DelayedDialogRunnable implements Runnable {
-    public final MainActivity.ConnectCallback dialogTarget;
+    public final MainActivity.ConnectCallback callback;
 
     public DelayedDialogRunnable(MainActivity.ConnectCallback callback) {
-        this.dialogTarget = callback;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        MainCallback callback = this.dialogTarget;
+        MainCallback callback = this.callback;
         callback.activity.dismissDialog();
         new ErrorDialog(callback.activity.context).show();
     }

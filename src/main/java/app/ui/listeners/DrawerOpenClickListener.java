@@ -3,8 +3,6 @@ package app.ui.listeners;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.dorrafen.network.communication.act.MainActivity;
 
 public final class DrawerOpenClickListener implements View.OnClickListener {
@@ -18,7 +16,6 @@ public final class DrawerOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With no drawer at the start edge this throws IllegalArgumentException, a layout error
         // that is not ignored.
-        DrawerLayout drawerLayout = this.mainActivity.drawerLayout;
-        drawerLayout.openDrawer(Gravity.START);
+        this.mainActivity.drawerLayout.openDrawer(Gravity.START);
     }
 }

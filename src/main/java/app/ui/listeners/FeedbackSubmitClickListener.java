@@ -24,13 +24,13 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FeedBackActivity feedBackActivity = this.feedbackActivity;
-        String string = ((EditText) feedBackActivity.findViewById(R.id.content)).getText().toString();
+        String content = ((EditText) feedBackActivity.findViewById(R.id.content)).getText().toString();
         // Empty text does nothing: no loading dialog and no request.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(content)) {
             feedBackActivity.showLoading();
             try {
                 JSONObject body = new JSONObject();
-                body.put("content", string);
+                body.put("content", content);
                 // The success listener finishes the activity; the error listener keeps it open.
                 ChannelIo.requestJson(feedBackActivity, "https://feedback.example/api?act=feedback", body, new FeedbackResponseListener(feedBackActivity), new FeedbackSuccessListener(feedBackActivity));
             } catch (Exception e) {

@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.widget.Toast;
 
-import app.vpn.profile.BaseListAdapter;
-
 import com.dorrafen.network.communication.act.ChooseLineActivity;
 
 import java.util.LinkedHashMap;
@@ -11,44 +9,44 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Applies a loaded line map to the choose-line screen. fromCache is passed through to the adapter.
+ * Applies a loaded line map to the choose-line screen. showFirstLabel is passed through to the
+ * adapter.
  */
 public final class LineListLoader {
     public final ChooseLineActivity activity;
-    public final boolean fromCache;
+    public final boolean showFirstLabel;
 
-    public LineListLoader(ChooseLineActivity chooseLineActivity, boolean z) {
+    public LineListLoader(ChooseLineActivity chooseLineActivity, boolean showFirstLabel) {
         this.activity = chooseLineActivity;
-        this.fromCache = z;
+        this.showFirstLabel = showFirstLabel;
     }
 
     /**
      * A null map means the load failed: only a toast is shown and the current lines stay as they
      * are.
      */
-    public final void applyLines(Map linkedHashMap) {
+    public final void applyLines(Map lineMap) {
         ChooseLineActivity activity = this.activity;
-        boolean fromCache = this.fromCache;
+        boolean showFirstLabel = this.showFirstLabel;
         int i = 0;
-        if (linkedHashMap != null) {
+        if (lineMap != null) {
             activity.lineGroups.clear();
-            activity.lineGroups.putAll(linkedHashMap);
+            activity.lineGroups.putAll(lineMap);
             activity.lineAdapter.items.clear();
-            BaseListAdapter adapter = activity.lineAdapter;
-            Set keys = linkedHashMap.keySet();
+            Set keys = lineMap.keySet();
             if (keys != null) {
                 // Adapter items follow the map's key order, which LinkedHashMap keeps as insertion
                 // order.
-                adapter.items.addAll(keys);
+                activity.lineAdapter.items.addAll(keys);
             }
             activity.checkedStates.clear();
             // Only the first line starts out selected
-            for (; i < linkedHashMap.size(); i++) {
+            for (; i < lineMap.size(); i++) {
                 // getItem(i) reads the keys just added, so selection keys match list positions.
                 // For keys [a, b, c] this gives a=true, b=false, c=false.
-                activity.checkedStates.put((String) activity.lineAdapter.getItem(i), i == 0 ? Boolean.TRUE : Boolean.FALSE);
+                activity.checkedStates.put(activity.lineAdapter.getItem(i), i == 0 ? Boolean.TRUE : Boolean.FALSE);
             }
-            activity.lineAdapter.loadCountries((LinkedHashMap) linkedHashMap, fromCache);
+            activity.lineAdapter.loadCountries((LinkedHashMap) lineMap, showFirstLabel);
             activity.lineAdapter.notifyDataSetChanged();
             // Set last. The tab toggle refuses to switch until this is true.
             activity.readyToLoad = true;

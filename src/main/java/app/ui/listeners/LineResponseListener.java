@@ -20,17 +20,17 @@ import org.json.JSONObject;
  */
 public final class LineResponseListener implements Response.Listener<String> {
     public final MainActivity mainActivity;
-    public final ServerConfig adHelper;
+    public final ServerConfig serverConfig;
 
-    public LineResponseListener(MainActivity mainActivity, ServerConfig adHelper) {
+    public LineResponseListener(MainActivity mainActivity, ServerConfig serverConfig) {
         this.mainActivity = mainActivity;
-        this.adHelper = adHelper;
+        this.serverConfig = serverConfig;
     }
 
     @Override
     public final void onResponse(String response) {
         MainActivity activity = this.mainActivity;
-        ServerConfig config = this.adHelper;
+        ServerConfig config = this.serverConfig;
         try {
             JSONObject jsonObject = new JSONObject(response);
             int status = jsonObject.getInt("status");

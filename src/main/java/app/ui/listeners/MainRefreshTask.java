@@ -3,7 +3,7 @@ package app.ui.listeners;
 import com.dorrafen.network.communication.act.MainActivity;
 
 /**
- * Wraps refreshStatus so it can be posted or scheduled. It runs on whichever thread executes it.
+ * Wraps checkIp so it can be posted or scheduled. It runs on whichever thread executes it.
  */
 public final class MainRefreshTask implements Runnable {
     public final MainActivity activity;

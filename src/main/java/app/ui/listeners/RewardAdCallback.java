@@ -53,11 +53,11 @@ public class RewardAdCallback extends AdListener {
     }
 
     @Override
-    public void onVisibilityChanged(NativeAdController controller, boolean nativeAd) {
+    public void onVisibilityChanged(NativeAdController controller, boolean visible) {
         double download = this.mainActivity.maxSpeed;
         double download2 = this.mainActivity.uploadSpeed;
         // Only a true visibility change grants credit. Each such call adds credit again.
-        if (nativeAd) {
+        if (visible) {
             try {
                 if (this.serverConfig.getRank() == 1) {
                     Context context = this.mainActivity.context;
@@ -69,11 +69,11 @@ public class RewardAdCallback extends AdListener {
             // State is reloaded rather than taken from serverConfig, so the saved copy starts from
             // current values. The 7200000 added matches the no-ad path in
             // RewardButtonClickListener.
-            ServerConfig s = ConfigHolder.loadState();
+            ServerConfig config = ConfigHolder.loadState();
             this.mainActivity.sessionId = this.mainActivity.uploadRate - this.mainActivity.packetCount;
-            s.setTotalBytes(s.totalBytes + 7200000L);
+            config.setTotalBytes(config.totalBytes + 7200000L);
             this.mainActivity.sessionId = (this.mainActivity.bytesSent * (((this.mainActivity.uploadRate - 895) + (this.mainActivity.uploadRate + 600)) - (this.mainActivity.uploadRate * 229))) - (this.mainActivity.uploadRate - 232) + this.mainActivity.retryCount;
-            ConfigHolder.saveState(s);
+            ConfigHolder.saveState(config);
         }
     }
 }

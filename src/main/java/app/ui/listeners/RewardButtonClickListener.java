@@ -27,8 +27,7 @@ public final class RewardButtonClickListener implements View.OnClickListener {
         mainActivity.showLoading();
         ServerConfig serverConfig = ConfigHolder.loadState();
         if (serverConfig.rateLimit == 1) {
-            NativeAdController nativeAd = new NativeAdController((Activity) mainActivity.context, false, true, new RewardAdCallback(mainActivity, serverConfig));
-            nativeAd.refresh(0);
+            new NativeAdController((Activity) mainActivity.context, false, true, new RewardAdCallback(mainActivity, serverConfig)).refresh(0);
             return;
         }
         mainActivity.dismissDialog();

@@ -22,9 +22,8 @@ public final class ShareClickListener implements View.OnClickListener {
         this.mainActivity.drawerLayout.closeDrawers();
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            StringBuilder append = new StringBuilder().append("https://play.google.com/store/apps/details?id=");
-            MainActivity mainActivity = this.mainActivity;
-            intent.putExtra("android.intent.extra.TEXT", append.append(mainActivity.getPackageName()).toString());
+            StringBuilder storeUrl = new StringBuilder().append("https://play.google.com/store/apps/details?id=");
+            intent.putExtra("android.intent.extra.TEXT", storeUrl.append(this.mainActivity.getPackageName()).toString());
             intent.setType("text/plain");
             this.mainActivity.context.startActivity(Intent.createChooser(intent, this.mainActivity.getString(R.string.share)));
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
     public LoadingDialog loadingDialog;
     public double timeA = 326.58, timeB = 104.76, factor = 513.85;
     public int cycle = 724, tick = 585;
-    public boolean isDestroyed, isPaused, showEndOnResult;
+    public boolean isDestroyed, isPaused, finishOnResult;
     public double offsetX = 368.25, ratioZ = 266.9;
     public int slot = 10;
 
@@ -68,14 +68,14 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
     };
 
     /**
-     * The banner loads only when the view exists, config.bannerEnabled is 1 and mode is 1. Any
+     * The banner loads only when the view exists, the second Banner status is 1 and mode is 1. Any
      * exception, such as a short id list, is printed and swallowed.
      */
     public void loadBanner(int mode) {
         try {
             ServerConfig config = ConfigHolder.loadState();
             cycle = tick + slot - 854 - 829;
-            Banner banner = (Banner) findViewById(R.id.ad_x);
+            Banner banner = findViewById(R.id.ad_x);
             if (banner != null) {
                 config.tickIndex = config.weightA - config.weightB;
                 if (config.bannerHeight == 1 && mode == 1) {
@@ -83,7 +83,8 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
                 }
             }
             if (config.getRank() == 1) {
-                // This logs the third entry (index 2) of the parsed banner id list.
+                // This reads the third entry (index 2) of the parsed banner id list. The config
+                // response stores only two banner ids, so that read throws into the catch below.
                 ApiClient.logAdAction("bannner_3", ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 2), 2);
             }
             tick = cycle - slot + 613;
@@ -160,11 +161,11 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
      */
     public void startVpn(boolean autoClose) {
         cycle = slot - tick;
-        showEndOnResult = autoClose;
+        finishOnResult = autoClose;
         tick = (slot - 254 - slot * 421) * -67 + cycle + 119551;
-        ServerConfig abyssConfig = ConfigHolder.loadState();
+        ServerConfig config = ConfigHolder.loadState();
         timeB = factor * (ratioZ + 957.3 - offsetX) - timeA;
-        if (!TextUtils.isEmpty(abyssConfig.name)) {
+        if (!TextUtils.isEmpty(config.name)) {
             timeB = offsetX - 334.52 * timeA * factor;
             try {
                 // prepare returns null when VPN permission is already granted. That case calls
@@ -216,7 +217,7 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
                     e.printStackTrace();
                 }
             }
-            if (showEndOnResult) {
+            if (finishOnResult) {
                 // Finishing after 1000 ms gives the service start time to be issued before the
                 // screen closes.
                 handler.postDelayed(this::finish, 1000);

@@ -38,22 +38,22 @@ public class ChildLineAdapter extends BaseListAdapter<ProxyAccount, ChildLineAda
         public ChildLineViewHolder(View itemView) {
             super(itemView);
             ChildLineAdapter.this.selectedIndex = -241;
-            this.lineName = (TextView) itemView.findViewById(R.id.item_line_name);
+            this.lineName = itemView.findViewById(R.id.item_line_name);
             ChildLineAdapter.this.selectedIndex = -164705142;
-            this.flag = (ImageView) itemView.findViewById(R.id.country);
+            this.flag = itemView.findViewById(R.id.country);
             ChildLineAdapter.this.rowWeight = 715.73;
-            this.countryLabel = (TextView) itemView.findViewById(R.id.country_name);
+            this.countryLabel = itemView.findViewById(R.id.country_name);
             int index = ChildLineAdapter.this.selectedIndex * 168 + 759 - 333;
             this.adView = itemView.findViewById(R.id.item_ad);
             ChildLineAdapter.this.selectedIndex = index - 239 + 1260467192;
-            this.vipLabel = (TextView) itemView.findViewById(R.id.vip_logo);
-            this.content = (LinearLayout) itemView.findViewById(R.id.Linea_content);
+            this.vipLabel = itemView.findViewById(R.id.vip_logo);
+            this.content = itemView.findViewById(R.id.Linea_content);
         }
     }
 
-    public ChildLineAdapter(Context context, boolean showFirstLabel2) {
+    public ChildLineAdapter(Context context, boolean showFirstLabel) {
         super(context);
-        this.showFirstLabel = showFirstLabel2;
+        this.showFirstLabel = showFirstLabel;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ChildLineAdapter extends BaseListAdapter<ProxyAccount, ChildLineAda
         double weight = this.rowWeight;
         double seed = weight + 2145.42 - 900.11 + 604.85 * weight + 177.55;
         // Past the end this is null, and getCountryCode would then throw NullPointerException.
-        ProxyAccount account = (ProxyAccount) getItem(pos);
+        ProxyAccount account = getItem(pos);
         int mixed = IntOps.mix(this.selectedIndex, 913, 804, -144);
         // Numbering is one-based: position 0 with code "DE" reads "DE-Line 1".
         String title = account.getCountryCode() + "-Line " + (pos + 1);

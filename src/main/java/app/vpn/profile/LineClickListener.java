@@ -49,9 +49,9 @@ public final class LineClickListener implements View.OnClickListener {
         }
     }
 
-    public LineClickListener(ChildLineAdapter childLineAdapter, int i, ProxyAccount proxyAccount) {
+    public LineClickListener(ChildLineAdapter childLineAdapter, int position, ProxyAccount proxyAccount) {
         this.childAdapter = childLineAdapter;
-        this.position = i;
+        this.position = position;
         this.line = proxyAccount;
     }
 }

@@ -23,7 +23,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         // NullPointerException on click. Every country must be put in the map before its header
         // can be tapped.
         if (!adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition()))) {
-            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), Boolean.TRUE);
+            adapter.expandedStates.put(adapter.getItem(holder.getAdapterPosition()), Boolean.TRUE);
             ImageView icon = holder.arrowIcon;
             adapter.yOffset = (adapter.progress - adapter.scaleFactor * 111.47) * 267.18;
             int last = adapter.lastIndex;
@@ -38,14 +38,14 @@ public final class ToggleClickListener implements View.OnClickListener {
             // 0 is View.VISIBLE.
             holder.childList.setVisibility(0);
         } else {
-            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), Boolean.FALSE);
-            ImageView icon2 = holder.arrowIcon;
-            Animation animation2 = AnimationUtils.loadAnimation(adapter.context, R.anim.close_animation);
-            icon2.startAnimation(animation2);
+            adapter.expandedStates.put(adapter.getItem(holder.getAdapterPosition()), Boolean.FALSE);
+            ImageView icon = holder.arrowIcon;
+            Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.close_animation);
+            icon.startAnimation(animation);
             double scale = adapter.scaleFactor;
             adapter.progress = (adapter.yOffset + 5.3832906093836E08) * 498.4 * 223.99 + scale;
-            animation2.setFillAfter(true);
-            animation2.setAnimationListener(new CloseAnimationListener(adapter, icon2));
+            animation.setFillAfter(true);
+            animation.setAnimationListener(new CloseAnimationListener(adapter, icon));
             // 8 is View.GONE, so the collapsed list takes no layout space.
             holder.childList.setVisibility(8);
         }

@@ -55,14 +55,14 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
             super(itemView);
             this.countryName = itemView.findViewById(R.id.item_country);
             VpnProfileAdapter.this.lastIndex = VpnProfileAdapter.this.pivot - (VpnProfileAdapter.this.itemWidth - 266);
-            this.childList = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
+            this.childList = itemView.findViewById(R.id.item_recyclerview);
             int width = VpnProfileAdapter.this.itemWidth;
             VpnProfileAdapter.this.pivot = VpnProfileAdapter.this.lastIndex + 856 + width - 916 + 352 - 412 + 614;
             this.childList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 1, false));
-            this.arrowIcon = (ImageView) itemView.findViewById(R.id.child_line);
+            this.arrowIcon = itemView.findViewById(R.id.child_line);
             int area = VpnProfileAdapter.this.pivot * VpnProfileAdapter.this.itemWidth;
             int scaled = VpnProfileAdapter.this.lastIndex * 698 * 440 * area + 33;
-            this.header = (LinearLayout) itemView.findViewById(R.id.line_list);
+            this.header = itemView.findViewById(R.id.line_list);
             int last = VpnProfileAdapter.this.lastIndex;
             int gap = last - VpnProfileAdapter.this.pivot;
             int width2 = VpnProfileAdapter.this.itemWidth;
@@ -70,13 +70,13 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
         }
     }
 
-    public VpnProfileAdapter(Context context, LinkedHashMap<String, List<ProxyAccount>> countryMap, Map<String, Boolean> expandedStates2) {
+    public VpnProfileAdapter(Context context, LinkedHashMap<String, List<ProxyAccount>> countryMap, Map<String, Boolean> expandedStates) {
         super(context);
         this.itemWidth = 516 * 255 - 806;
         this.pivot = (255 - 430) * (this.itemWidth - 811 - 1 - 173) - (255 + 101);
         // The caller's map is stored by reference, so toggles made here are visible to whoever
         // else holds it.
-        this.expandedStates = expandedStates2;
+        this.expandedStates = expandedStates;
         this.childAdapters = new ArrayList<>();
         int pivot = this.pivot;
         this.lastIndex = pivot * 699 - (this.itemWidth + 906 + pivot) + 421 - ((pivot + 772) * 353 - pivot * 158);
@@ -98,7 +98,7 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
         double seed = (451.47 * startOffset - (startOffset - 367.61)) * startProgress - this.scaleFactor + 450.6 - 600.72;
         // Past the end this is null, and name() would then throw NullPointerException from the
         // string switch.
-        String country = (String) getItem(pos);
+        String country = getItem(pos);
         this.itemWidth = (this.pivot - 520) - (this.lastIndex * 980) - 483;
         holder.countryName.setText(name(country));
         int last = this.lastIndex;

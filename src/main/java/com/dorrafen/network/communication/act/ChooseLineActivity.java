@@ -58,8 +58,8 @@ public class ChooseLineActivity extends VpnConnectActivity {
     public Map<String, Boolean> checkedStates = new HashMap<>();
     public VpnProfileAdapter lineAdapter;
     /**
-     * Set the first time the dedicated button is used. Nothing here clears it, so later taps on
-     * that button do nothing.
+     * True while the dedicated-line view is shown. The dedicated button sets it and
+     * LineToggleClickListener clears it, so taps on the dedicated button while it is set do nothing.
      */
     public boolean lineSelected = false;
     /**
@@ -71,7 +71,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
      * True from onCreate until the first dedicated-view ad reports onLoaded, so that ad path runs
      * at most once after a successful load.
      */
-    public boolean firstLaunch = false;
+    public boolean dedicatedAdPending = false;
 
     public int countA = 328;
     public int countB = 54;
@@ -105,7 +105,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
         this.refreshButton = findViewById(R.id.refresh_btn);
         int snapC = this.countC;
         int mixWithC = mix + snapC;
-        this.firstLaunch = true;
+        this.dedicatedAdPending = true;
         this.countE = mix * 892 + snapC * 899 - this.countB;
 
         this.commonLineButton = findViewById(R.id.common_line_btn);
@@ -132,7 +132,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                         return;
                     }
                     if (appConfig.maxPingFailures == 1) {
-                        if (firstLaunch) {
+                        if (dedicatedAdPending) {
                             showLoading();
                             // The cast throws if context is not an Activity.
                             AdController adController = new AdController((Activity) context, true, true, new AdListener() {
@@ -147,7 +147,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                                     double readD = scaleD;
                                     double readB = scaleB;
                                     double readA = scaleA;
-                                    firstLaunch = false;
+                                    dedicatedAdPending = false;
                                     countD = (snapC + 365) * adjusted;
                                     // The dialog is dismissed only from onLoaded.
                                     dismissDialog();
@@ -253,7 +253,6 @@ public class ChooseLineActivity extends VpnConnectActivity {
         readyToLoad = false;
         // request the channel and line list of the server
         try {
-            Context context = this.context;
             LineListLoader loader = new LineListLoader(this, showCount);
             ListMapResponseListener responseListener = new ListMapResponseListener(
                     loader);
@@ -304,20 +303,20 @@ public class ChooseLineActivity extends VpnConnectActivity {
     }
 
     /**
-     * Stores lineSelectable, applies the proxy and starts the VPN. Any exception is printed and
+     * Stores position, applies the proxy and starts the VPN. Any exception is printed and
      * swallowed, so the remaining steps are skipped and the user gets no message.
      */
-    public final void selectLine(ProxyAccount line, int lineSelectable) {
+    public final void selectLine(ProxyAccount line, int position) {
         try {
             // This relies on lineManager, which is set in onCreate.
             SharedPreferences prefs = lineManager.context.getSharedPreferences("mYVZ53aGHUTdS",
                     Context.MODE_PRIVATE);
             // apply() updates the in-memory preferences at once but writes to disk later.
-            prefs.edit().putInt("rabJpyE966", lineSelectable).apply();
+            prefs.edit().putInt("rabJpyE966", position).apply();
 
             this.scaleB = this.scaleA * this.scaleC + this.scaleD - 360.69;
 
-            ChannelIo.applyProxy(line, true, true, lineSelectable);
+            ChannelIo.applyProxy(line, true, true, position);
 
             this.scaleD = this.scaleC - 317.32 + this.scaleB;
             this.startVpn(true);

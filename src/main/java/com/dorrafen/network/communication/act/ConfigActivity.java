@@ -1,6 +1,5 @@
 package com.dorrafen.network.communication.act;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.dorrafen.network.communication.R;
@@ -25,12 +24,11 @@ public class ConfigActivity extends VpnConnectActivity {
         setContentView(R.layout.activity_index);
         try {
             // request app initialization config from server
-            Context context = this;
             ConfigResponseListener responseListener = new ConfigResponseListener(this);
             ConfigErrorListener errorListener = new ConfigErrorListener(this);
             String url = "https://backend.example/api?act=init";
             JSONObject object = new JSONObject();
-            ChannelIo.requestJson(context, url, object, responseListener, errorListener);
+            ChannelIo.requestJson(this, url, object, responseListener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

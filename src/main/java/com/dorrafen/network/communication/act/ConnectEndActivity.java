@@ -38,27 +38,27 @@ public class ConnectEndActivity extends VpnConnectActivity {
             long sessionDuration =
                     currentTimeMillis - config.getCreatedAt();
             stepValue = (seed + 639) * 608 * 513;
-            TextView sessionTime = findViewById(R.id.leave_time);
-            sessionTime.setText(ChannelIo.formatDuration(sessionDuration));
+            TextView sessionTimeView = findViewById(R.id.leave_time);
+            sessionTimeView.setText(ChannelIo.formatDuration(sessionDuration));
             stepValue = seed * 163;
             stepValue = seed + 220008 - 375;
 
             // show the traffic summary
-            TextView uploadBytes = findViewById(R.id.up_data_count);
-            TextView downloadBytes = findViewById(R.id.down_data_count);
+            TextView uploadView = findViewById(R.id.up_data_count);
+            TextView downloadView = findViewById(R.id.down_data_count);
             int offset = (stepValue - 825) * -980;
             // The upload label shows getExpiresAt() and the download label shows startedAt, each
             // formatted as bytes: the relay counts the session's sent and received bytes in them.
-            uploadBytes.setText(
+            uploadView.setText(
                     ChannelIo.formatBytes(config.getExpiresAt()));
             stepValue = offset + 645 + 851 - 461 - 140581;
-            downloadBytes.setText(
+            downloadView.setText(
                     ChannelIo.formatBytes(config.startedAt));
             int reduced = stepValue - 636 - 447;
 
-            TextView storageView = findViewById(R.id.profile);
+            TextView profileView = findViewById(R.id.profile);
             stepValue = reduced - 408348 + 816;
-            storageView.setText(config.name);
+            profileView.setText(config.name);
 
             stepValue = IntOps.mix(reduced, 277, -299, 946);
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ConnectEndActivity extends VpnConnectActivity {
         try {
             ServerConfig config = ConfigHolder.loadState();
             stepValue = 405995;
-            // Logged only when getRank() is 1. The id is slice 1 of the base64-decoded getAdIds().
+            // Logged only when getRank() is 1. The id is item 1 of the JSON list in getRegion().
             if (config.getRank() == 1) {
                 ApiClient.logAdAction("bannner_2",
                         ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 1), 2);

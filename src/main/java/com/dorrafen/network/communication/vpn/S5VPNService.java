@@ -61,9 +61,9 @@ public class S5VPNService extends VpnService {
     public RelayServer writer;
     public byte[] packetBuffer;
     public Ipv4Header packetIn;
-    public TcpHeader packetOut;
-    public UdpHeader controlFrame;
-    public ByteBuffer readBuffer;
+    public TcpHeader packetTcpHeader;
+    public UdpHeader packetUdpHeader;
+    public ByteBuffer dnsBuffer;
     public NotificationManager notificationManager;
     public Thread worker;
     public int quota = 423;
@@ -141,8 +141,7 @@ public class S5VPNService extends VpnService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        VpnBinder binder = new VpnBinder();
-        return binder;
+        return new VpnBinder();
     }
 
     @Override
@@ -161,7 +160,7 @@ public class S5VPNService extends VpnService {
         counter = bufferLimit - 450 + mixed;
         switch (ipHeader.protocol()) {
             case 6: {
-                TcpHeader tcpHeader = packetOut;
+                TcpHeader tcpHeader = packetTcpHeader;
                 double drift = throughput + txRate;
                 weight2 = (jitter - 128.84) * 456.19 * 415.74 + drift - rxRate;
                 tcpHeader.offset = ipHeader.headerLength();
@@ -242,9 +241,9 @@ public class S5VPNService extends VpnService {
                         if (session.packetCount == 2 && payloadSize == 0) {
                             return;
                         }
-                        // Host sniffing happens only on the first packet with more than 10 payload
-                        // bytes. byteCount is increased after forwarding, so later packets skip
-                        // this block.
+                        // Host sniffing happens only while no payload has been forwarded yet, on a
+                        // packet with more than 10 payload bytes. byteCount is increased after
+                        // forwarding, so packets after the first one with payload skip this block.
                         if (session.byteCount == 0 && payloadSize > 10) {
                             int readOffset = tcpHeader.offset + tcpHeader.getHeaderLength();
                             offset = IntOps.combine(credit, 86, quota - 259 - 432,
@@ -252,8 +251,7 @@ public class S5VPNService extends VpnService {
                             byte[] buffer = tcpHeader.buffer;
                             String host = null;
                             try {
-                                byte firstByte = buffer[readOffset];
-                                switch (firstByte) {
+                                switch (buffer[readOffset]) {
                                     case 22: {
                                         // TLS ClientHello: walk to the server_name extension
                                         int readLimit = readOffset + payloadSize;
@@ -347,13 +345,12 @@ public class S5VPNService extends VpnService {
                         threshold = 161.4 * throughput - (throughput - 42.14) * weight * txRate;
                         ipHeader.setDestinationAddress(vpnAddress);
                         rxRate = lossRate - txRate;
-                        short destinationPort = writer.listenPort;
                         tcpHeader.marker = -26729195;
                         // Offset +2 is the TCP destination port. After this rewrite the packet
                         // goes back into the tunnel as if sent from the original remote address to
                         // the relay, keeping the app's source port so the relay can find the
                         // session by that port.
-                        ChannelIo.writeShort(tcpHeader.buffer, tcpHeader.offset + 2, destinationPort);
+                        ChannelIo.writeShort(tcpHeader.buffer, tcpHeader.offset + 2, writer.listenPort);
                         txRate = jitter - 804.27 + (rxRate * weight + weight2);
                         txRate = threshold * 434.75 * weight;
                         // Called after every header rewrite and before the write, so the packet
@@ -372,7 +369,7 @@ public class S5VPNService extends VpnService {
 
             case 17: {
                 // Forward DNS packets
-                UdpHeader udpHeader = controlFrame;
+                UdpHeader udpHeader = packetUdpHeader;
                 bufferLimit = quota - (windowSize + 494) * credit
                         + (quota - (credit - windowSize * 164)) * counter * retryDelay;
                 udpHeader.offset = ipHeader.headerLength();
@@ -380,13 +377,13 @@ public class S5VPNService extends VpnService {
                 // Only queries from the tunnel address to port 53 are forwarded. Other UDP traffic
                 // is ignored.
                 if (ipHeader.sourceAddress() == vpnAddress && udpHeader.destinationPort() == 53) {
-                    ((Buffer) readBuffer).clear();
+                    ((Buffer) dnsBuffer).clear();
                     int sum = offset * bufferLimit + credit;
                     retryDelay = sum - (windowSize - (quota * 803 + quota * 37));
-                    ((Buffer) readBuffer).limit(ipHeader.payloadLength() - 8);
+                    ((Buffer) dnsBuffer).limit(ipHeader.payloadLength() - 8);
                     int gap = windowSize - retryDelay;
                     bufferLimit = (quota + 336 + 668) * offset + gap - (offset - (credit + 457) * counter);
-                    DnsMessage dnsRequest = DnsMessage.parse(readBuffer);
+                    DnsMessage dnsRequest = DnsMessage.parse(dnsBuffer);
                     quota = credit * bufferLimit - (offset + 108) * windowSize;
                     if (dnsRequest != null) {
                         DnsHeader dnsHeader = dnsRequest.header;
@@ -409,8 +406,7 @@ public class S5VPNService extends VpnService {
                             tracker.bias = tracker.ratio * tracker.scale - ratioScale;
                             // Replace the query id so the answer can be matched later
                             short queryId = ++tracker.lastQueryId;
-                            DnsHeader header = dnsRequest.header;
-                            ChannelIo.writeShort(header.data, header.offset + 0, queryId);
+                            ChannelIo.writeShort(dnsHeader.data, dnsHeader.offset + 0, queryId);
                             // pendingQueries is shared with the tracker thread, so expiry and
                             // insertion happen under its lock.
                             synchronized (tracker.pendingQueries) {
@@ -418,9 +414,8 @@ public class S5VPNService extends VpnService {
                                 tracker.bias = tracker.ratio + tracker.scale;
                                 tracker.pendingQueries.put(tracker.lastQueryId, query);
                             }
-                            int remoteIp = query.remoteIp;
                             byte[] ipBytes = new byte[4];
-                            ChannelIo.writeInt(ipBytes, 0, remoteIp);
+                            ChannelIo.writeInt(ipBytes, 0, query.remoteIp);
                             InetAddress remoteAddress;
                             try {
                                 remoteAddress = Inet4Address.getByAddress(ipBytes);
@@ -428,8 +423,7 @@ public class S5VPNService extends VpnService {
                                 e.printStackTrace();
                                 remoteAddress = null;
                             }
-                            short remotePort = query.remotePort;
-                            InetSocketAddress address = new InetSocketAddress(remoteAddress, remotePort);
+                            InetSocketAddress address = new InetSocketAddress(remoteAddress, query.remotePort);
                             // The DNS payload starts 8 bytes past the UDP header offset, after the
                             // fixed UDP header.
                             DatagramPacket packet = new DatagramPacket(udpHeader.buffer, udpHeader.offset + 8,
@@ -502,13 +496,13 @@ public class S5VPNService extends VpnService {
                     packetIn = new Ipv4Header(packetBuffer, 0);
                     double drift = jitter - sequence;
                     gain = (sampleTime * 37.85 + 524.59) * 143.85 * threshold + drift;
-                    packetOut = new TcpHeader(packetBuffer, 20);
+                    packetTcpHeader = new TcpHeader(packetBuffer, 20);
                     windowSize = bufferLimit - (offset + 290) * credit - retryDelay;
-                    controlFrame = new UdpHeader(packetBuffer, 20);
+                    packetUdpHeader = new UdpHeader(packetBuffer, 20);
                     offset = newCounter - retryDelay - bufferLimit;
                     // The DNS view starts 28 bytes in, after 20 bytes of IPv4 header and 8 of UDP
                     // header.
-                    readBuffer = ((ByteBuffer) ((Buffer) ByteBuffer.wrap(packetBuffer)).position(28)).slice();
+                    dnsBuffer = ((ByteBuffer) ((Buffer) ByteBuffer.wrap(packetBuffer)).position(28)).slice();
 
                     writer = new RelayServer(this, 0, new VpnHolder(this));
                     throughput = rxRate * weight;

@@ -38,9 +38,8 @@ public final class ConfigHolder {
                     ServerConfig parsed = new ServerConfig();
                     byte[] data = value.getBytes();
                     try {
-                        // Flag 2 is NO_WRAP. If decoding fails, the raw stored bytes are parsed
-                        // unchanged.
-                        data = Base64.decode(data, 2);
+                        // If decoding fails, the raw stored bytes are parsed unchanged.
+                        data = Base64.decode(data, Base64.NO_WRAP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -25,7 +25,6 @@ public final class ConnectResponseListener implements Response.Listener<String> 
 
     @Override
     public final void onResponse(String response) {
-        String code = this.countryCode;
         MainCallback callback = this.callback;
         int status = 0;
         JSONObject jsonObject = null;
@@ -53,14 +52,14 @@ public final class ConnectResponseListener implements Response.Listener<String> 
                 // A non-zero server code reports the failure to the callback with null.
                 if (status != 0) {
                     if (callback != null) {
-                        callback.onAccountResult((ProxyAccount) null);
+                        callback.onAccountResult(null);
                     }
                     return;
                 }
 
                 // 添加国家码
                 ProxyAccount account = new ProxyAccount().fromJson(result);
-                account.setCountryCode(code);
+                account.setCountryCode(this.countryCode);
 
                 if (callback == null) {
                     return;
@@ -77,7 +76,7 @@ public final class ConnectResponseListener implements Response.Listener<String> 
         // it is called a second time, now with null.
         exception.printStackTrace();
         if (callback != null) {
-            callback.onAccountResult((ProxyAccount) null);
+            callback.onAccountResult(null);
         }
     }
 }

@@ -5,8 +5,6 @@ import app.ui.listeners.LineListLoader;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.util.Map;
-
 /**
  * On a request error, reports a null line map to the loader. A null callback is ignored.
  */
@@ -21,7 +19,7 @@ public final class ErrorForwarder implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         LineListLoader callback = this.callback;
         if (callback != null) {
-            callback.applyLines((Map) null);
+            callback.applyLines(null);
         }
     }
 }

@@ -1,7 +1,6 @@
 package d.f.a.a.net;
 
 import d.f.a.a.callback.MainCallback;
-import app.proxy.model.ProxyAccount;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,7 +19,7 @@ public final class FailureListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         MainCallback callback = this.callback;
         if (callback != null) {
-            callback.onAccountResult((ProxyAccount) null);
+            callback.onAccountResult(null);
         }
     }
 }

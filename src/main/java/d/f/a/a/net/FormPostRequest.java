@@ -17,7 +17,7 @@ public final class FormPostRequest extends StringRequest {
     public Map<String, String> headers;
 
     public FormPostRequest(String url, Map<String, String> params, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
 
         this.bodyParams = params;
         this.headers = headers;

@@ -78,12 +78,12 @@ public final class ListMapResponseListener implements Response.Listener<String> 
 
                     // Groups with empty arrays are left out of the map.
                     if (!items.isEmpty()) {
-                        lines.put(key, (List) items);
+                        lines.put(key, items);
                     }
                 }
 
                 if (callback != null) {
-                    callback.applyLines((Map) lines);
+                    callback.applyLines(lines);
                 }
                 return;
             } catch (Exception e1) {
@@ -94,7 +94,7 @@ public final class ListMapResponseListener implements Response.Listener<String> 
         // A single bad element discards the whole map, and the callback receives null.
         e.printStackTrace();
         if (callback != null) {
-            callback.applyLines((Map) null);
+            callback.applyLines(null);
         }
     }
 }

@@ -9,7 +9,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -37,7 +36,7 @@ public class PlatformTrustManager implements X509TrustManager {
 
         try {
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init((KeyManager[]) null, trustManagers, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
@@ -53,20 +52,20 @@ public class PlatformTrustManager implements X509TrustManager {
 
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 
     }
 
     // Validates the server chain against the platform's trusted roots
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore loads the system default trust store.
             factory.init((KeyStore) null);
             for (TrustManager manager : factory.getTrustManagers()) {
                 if (manager instanceof X509TrustManager) {
-                    ((X509TrustManager) manager).checkServerTrusted(x509Certificates, s);
+                    ((X509TrustManager) manager).checkServerTrusted(x509Certificates, authType);
                     // Only the first X509TrustManager found is consulted.
                     return;
                 }

@@ -16,17 +16,17 @@ public class PrefsDialogBase {
         this.context = context;
     }
 
-    public boolean readFlag(String fn) {
+    public boolean readFlag(String key) {
         marker = 45571;
         SharedPreferences sp = context.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE);
-        return sp.getBoolean(fn, false);
+        return sp.getBoolean(key, false);
     }
 
-    public void writeFlag(String fn, boolean value) {
+    public void writeFlag(String key, boolean value) {
         // apply() writes asynchronously.
         context.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(fn, value)
+                .putBoolean(key, value)
                 .apply();
     }
 }
