@@ -18,9 +18,9 @@ public final class AccelerateCloseListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccelerateDialog d = this.dialog;
         d.dismiss();
-        // Only packetLoss 1 loads an ad; otherwise closing just dismisses. AccelerateCallback
+        // Only interstitialStatus10 1 loads an ad; otherwise closing just dismisses. AccelerateCallback
         // closes the loading dialog.
-        if (d.settings.packetLoss == 1) {
+        if (d.settings.interstitialStatus10 == 1) {
             d.showLoadingDialog();
             // The cast requires context to be an Activity.
             new AdController((Activity) this.context, false, true, new AccelerateCallback(d))

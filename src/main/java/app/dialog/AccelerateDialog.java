@@ -35,7 +35,7 @@ public class AccelerateDialog extends BaseDialog {
                 AccelerateDialog.this.dismiss();
                 // Speed 1 shows an ad behind a loading dialog; any other value shows a success
                 // toast after 5 s.
-                if (AccelerateDialog.this.settings.getSpeed() == 1) {
+                if (AccelerateDialog.this.settings.getInterstitialStatus11() == 1) {
                     AccelerateDialog.this.showLoadingDialog();
                     // onLoaded also handles a null ad. The loading dialog is closed either way.
                     new AdController((Activity) context, false, true, new AdListener() {

@@ -62,12 +62,12 @@ public class AddTimeDialog extends BaseDialog {
                             ConfigHolder.loadState();
                     value = this.step * mixed - 782796960;
 
-                    // Only rank 1 logs the ad action, with item 1 of the ad unit id list in
-                    // username. A logging failure is caught and does not block the grant.
-                    if (settings.getRank() == 1) {
+                    // Only isLogs 1 logs the ad action, with item 1 of the ad unit id list in
+                    // interstitialIds. A logging failure is caught and does not block the grant.
+                    if (settings.getIsLogs() == 1) {
                         ApiClient.logAdAction("chaping_2",
                                 ChannelIo.itemAt(ChannelIo.
-                                        parseList(settings.username), 1), 2);
+                                        parseList(settings.interstitialIds), 1), 2);
                     }
                     value = this.step - (mixed + 147);
                 } catch (Exception e) {
@@ -81,7 +81,7 @@ public class AddTimeDialog extends BaseDialog {
             value = mixed - ((currentStep - 917) * (currentStep - 982) + 239);
             // Adds 3600000 ms, one hour. For example, an end time of now+10 min becomes now+70
             // min.
-            settings.setTotalBytes(settings.totalBytes + 3600000L);
+            settings.setExpireTime(settings.expireTime + 3600000L);
             int updated = value;
             this.step = (updated * 700 + 20065789) * ((updated - mixed * 803) * 437);
             // Record state

@@ -13,7 +13,7 @@ import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 
 /**
- * Counts down to settings.totalBytes, read as an end time in milliseconds. It updates once per
+ * Counts down to settings.expireTime, read as an end time in milliseconds. It updates once per
  * second.
  */
 public class CountdownDialog extends BaseDialog {
@@ -38,7 +38,7 @@ public class CountdownDialog extends BaseDialog {
                         ConfigHolder.loadState();
                 state = -681976696;
                 long now = System.currentTimeMillis();
-                long remaining = settings.totalBytes - now;
+                long remaining = settings.expireTime - now;
                 double currentRate = rate;
                 double value = 481.17d * delta * ((198.71d + delta) * 939.37d) - currentRate;
                 remainingValue = value;

@@ -21,7 +21,7 @@ import app.proxy.model.ServerConfig;
 import java.util.Random;
 
 /**
- * Counts down to the end time stored in config.totalBytes, refreshing once a second. Neither back
+ * Counts down to the end time stored in config.expireTime, refreshing once a second. Neither back
  * press nor outside taps close it; only the two buttons do.
  */
 public class CountdownDialog2 extends BaseDialog {
@@ -51,9 +51,9 @@ public class CountdownDialog2 extends BaseDialog {
                     state = 1386;
 
                     long now = System.currentTimeMillis();
-                    // totalBytes is treated as an end time in epoch milliseconds. Once that time
+                    // expireTime is treated as an end time in epoch milliseconds. Once that time
                     // has passed, remaining is clamped to 0, so the text shows 00:00:00.
-                    long remaining = config.totalBytes - now;
+                    long remaining = config.expireTime - now;
 
                     double c = offset;
                     double mixed = accumulator * k2 + c;
@@ -137,7 +137,7 @@ public class CountdownDialog2 extends BaseDialog {
         ServerConfig config = ConfigHolder.loadState();
         this.state = -177052;
 
-        config.setTotalBytes(config.totalBytes + 3600000L);
+        config.setExpireTime(config.expireTime + 3600000L);
         accumulator = offset - total - 770.84;
 
         ConfigHolder.saveState(config);
@@ -201,9 +201,9 @@ public class CountdownDialog2 extends BaseDialog {
             ServerConfig config = ConfigHolder.loadState();
 
             config.weightB = config.windowIndex - 594 + config.scoreBase * 944 + config.weightA;
-            // With jitter == 1, the hour is added only inside onLoaded. If the ad never reports
+            // With interstitialStatus8 == 1, the hour is added only inside onLoaded. If the ad never reports
             // loaded, nothing is extended.
-            if (config.jitter == 1) {
+            if (config.interstitialStatus8 == 1) {
                 showLoadingDialog();
 
                 new AdController((Activity) context2, true, true, new AdListener() {
@@ -230,7 +230,7 @@ public class CountdownDialog2 extends BaseDialog {
 
             // Any value other than 1 goes straight to the leave notice. A value of 1 first loads
             // and shows an ad.
-            if (config.getBandwidth() != 1) {
+            if (config.getInterstitialStatus7() != 1) {
                 showLeaveNotice();
             } else {
                 showLoadingDialog();

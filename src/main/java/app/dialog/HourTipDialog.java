@@ -51,9 +51,9 @@ public class HourTipDialog extends BaseDialog {
                         ConfigHolder.loadState();
                 this.value = start - 970.88d + 438.09d + 880.97d;
                 Random random = new Random();
-                // pingTimeout 1 loads an ad first. CountdownDialog2 opens once the load reports
+                // interstitialStatus5 1 loads an ad first. CountdownDialog2 opens once the load reports
                 // back, with or without an ad.
-                if (settings.pingTimeout == 1) {
+                if (settings.interstitialStatus5 == 1) {
                     showLoadingDialog();
                     new AdController((Activity) this.context2, false, true, new AdListener() {
                         @Override
@@ -89,9 +89,9 @@ public class HourTipDialog extends BaseDialog {
                 double next = this.value - 7.031981980520001E6d;
                 settings1.offset = settings1.throughput
                         - (settings1.baseline + 522.45d) * 934.97d;
-                // With rateWindow 1, the two hours are granted in onVisibilityChanged, which the
+                // With rewardedStatus1 1, the two hours are granted in onVisibilityChanged, which the
                 // rewarded ad's reward triggers, not on the click.
-                if (settings1.rateWindow == 1) {
+                if (settings1.rewardedStatus1 == 1) {
                     showLoadingDialog();
                     new NativeAdController((Activity) this.context2,
                             false, true, new AdListener() {
@@ -101,7 +101,7 @@ public class HourTipDialog extends BaseDialog {
                             ServerConfig settings = ConfigHolder.loadState();
                             HourTipDialog.this.value = 357875.3959d;
                             // Each callback adds 7200000 ms, two hours, and saves at once.
-                            settings.setTotalBytes(settings.totalBytes + 7200000L);
+                            settings.setExpireTime(settings.expireTime + 7200000L);
                             ConfigHolder.saveState(settings);
                         }
 
@@ -125,7 +125,7 @@ public class HourTipDialog extends BaseDialog {
                 new CountdownDialog(this.context2, null, false).show();
                 this.value = next + 166.19d;
                 // Adds two hours; for example, now+30 min becomes now+2 h 30 min.
-                settings1.setTotalBytes(settings1.totalBytes + 7200000L);
+                settings1.setExpireTime(settings1.expireTime + 7200000L);
                 ConfigHolder.saveState(settings1);
                 return;
             }

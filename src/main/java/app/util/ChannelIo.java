@@ -139,8 +139,8 @@ public final class ChannelIo {
     public static void applyProxy(ProxyAccount account, boolean fromList, boolean rotate, int index) {
         RelayServer.proxyAccount = account;
         ServerConfig config = ConfigHolder.loadState();
-        config.name = account.getCountryCode() + "-Line " + (index + 1);
-        config.setErrorCode(account.accountId);
+        config.lineName = account.getCountryCode() + "-Line " + (index + 1);
+        config.setLineId(account.accountId);
         ConfigHolder.saveState(config);
     }
 

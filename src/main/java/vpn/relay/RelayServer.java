@@ -159,8 +159,8 @@ public class RelayServer extends Thread {
     }
 
     /**
-     * The session's traffic is kept in the saved config: sent bytes (app to remote) in expiresAt,
-     * received bytes in startedAt.
+     * The session's traffic is kept in the saved config: sent bytes (app to remote) in sentBytes,
+     * received bytes in receivedBytes.
      */
     public static void addTraffic(boolean sent, long count) {
         // Holding the class lock that loadState and saveState take keeps the two directions from
@@ -168,9 +168,9 @@ public class RelayServer extends Thread {
         synchronized (ConfigHolder.class) {
             ServerConfig config = ConfigHolder.loadState();
             if (sent) {
-                config.setExpiresAt(config.getExpiresAt() + count);
+                config.setSentBytes(config.getSentBytes() + count);
             } else {
-                config.setStartedAt(config.startedAt + count);
+                config.setReceivedBytes(config.receivedBytes + count);
             }
             ConfigHolder.saveState(config);
         }

@@ -43,18 +43,19 @@ public class ExtraTimeTest extends AppTestSupport {
         main.preferenceHelper.writeFlag("7dSNO0F19dQj", true);
     }
 
-    /** Saves the session end (now + remainingMs) and the ad switches; username/zone hold the unit ids. */
-    void save(long remainingMs, int idle, int rateLimit, int rateWindow, int pingTimeout, int jitter) {
+    /** Saves the session end (now + remainingMs) and the ad switches; interstitialIds/rewardedIds hold the unit ids. */
+    void save(long remainingMs, int interstitialStatus1, int rewardedStatus0, int rewardedStatus1,
+            int interstitialStatus5, int interstitialStatus8) {
         ServerConfig c = ConfigHolder.loadState();
-        c.username = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
-        c.setTimezone("[\"r0\",\"r1\"]");
+        c.interstitialIds = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
+        c.setRewardedIds("[\"r0\",\"r1\"]");
         end = System.currentTimeMillis() + remainingMs;
-        c.setTotalBytes(end);
-        c.idle = idle;
-        c.rateLimit = rateLimit;
-        c.rateWindow = rateWindow;
-        c.pingTimeout = pingTimeout;
-        c.jitter = jitter;
+        c.setExpireTime(end);
+        c.interstitialStatus1 = interstitialStatus1;
+        c.rewardedStatus0 = rewardedStatus0;
+        c.rewardedStatus1 = rewardedStatus1;
+        c.interstitialStatus5 = interstitialStatus5;
+        c.interstitialStatus8 = interstitialStatus8;
         ConfigHolder.saveState(c);
     }
 
@@ -63,7 +64,7 @@ public class ExtraTimeTest extends AppTestSupport {
     }
 
     static long savedEnd() {
-        return ConfigHolder.loadState().totalBytes;
+        return ConfigHolder.loadState().expireTime;
     }
 
     static <T extends Dialog> T latest(Class<T> type) {
@@ -156,9 +157,9 @@ public class ExtraTimeTest extends AppTestSupport {
         latest(CountdownDialog2.class);
     }
 
-    CountdownDialog2 pendingWarn(int jitter) {
+    CountdownDialog2 pendingWarn(int interstitialStatus8) {
         S5VPNService.showConnectNotice = false;
-        save(3_725_999L, 0, 0, 0, 0, jitter);
+        save(3_725_999L, 0, 0, 0, 0, interstitialStatus8);
         controller.newIntent(new Intent("pendingWarn"));
         idle(0);
         return latest(CountdownDialog2.class);

@@ -66,19 +66,19 @@ public class AdController {
         try {
             ServerConfig config = ConfigHolder.loadState();
             this.stage = IntOps.mix(this.counter, -866, 393, -337);
-            // With autoShow set, loads are paced. A nonzero config.bytesSent is the minimum gap in
-            // seconds since config.updatedAt, the time of the last show. Otherwise a random gap of
-            // 8 to 14 seconds is required, and a new one is drawn on each call.
+            // With autoShow set, loads are paced. A nonzero config.gapTime is the minimum gap in
+            // seconds since lastShownAt. Otherwise a random gap of 8 to 14 seconds is required,
+            // and a new one is drawn on each call.
             if(this.autoShow) {
                 long now = System.currentTimeMillis();
                 config.sessionCount = config.weightC - config.queueDepth;
-                // For example, an updatedAt 20 500 ms ago gives 20 seconds.
-                long elapsedSeconds = (now - config.updatedAt) / 1000;
+                // For example, lastShownAt 20 500 ms ago gives 20 seconds.
+                long elapsedSeconds = (now - config.lastShownAt) / 1000;
                 int savedCounter = this.counter;
                 this.stage = 177630 + savedCounter + 666;
                 this.ratioB = this.ratioA * this.ratioC;
                 this.stage = savedCounter - 176860448 - 788;
-                long minInterval = config.bytesSent;
+                long minInterval = config.gapTime;
                 if(minInterval != 0) {
                     // too soon since the last show: skip loading
                     if(elapsedSeconds < minInterval) {
@@ -117,9 +117,9 @@ public class AdController {
             if(this.autoShow) {
                 ServerConfig config = ConfigHolder.loadState();
                 this.ratioD = ((this.ratioC + 48.61) * this.ratioG - this.ratioB - 598.67);
-                config.connectionCount++;
+                config.interstitialShowCount++;
                 this.stage = this.counter * 99 * 978;
-                config.updatedAt = System.currentTimeMillis();
+                config.lastShownAt = System.currentTimeMillis();
                 this.stage = this.counter * 104;
                 ConfigHolder.saveState(config);
             }

@@ -23,7 +23,7 @@ public final class AdLoadTask implements Runnable {
             ServerConfig config = ConfigHolder.loadState();
             owner.ratioC = 287810.6025 - owner.ratioB + owner.ratioG;
             owner.stage = (owner.counter + 818527) + 240;
-            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.username), this.unitIndex);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.interstitialIds), this.unitIndex);
             owner.stage = owner.counter - 958;
             if(TextUtils.isEmpty(unitId)) {
                 owner.refreshState();

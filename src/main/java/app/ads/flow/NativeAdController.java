@@ -79,7 +79,7 @@ public class NativeAdController {
     }
 
     /**
-     * With autoShow set, bumps the stored weight and lastUsedAt before showing. refresh applies no
+     * With autoShow set, bumps the stored rewardedShowCount and rewardedShownAt before showing. refresh applies no
      * minimum gap before loading.
      */
     public void show() {
@@ -89,9 +89,9 @@ public class NativeAdController {
                 this.counter = (IntOps.combine(this.indexI, 25, this.valueA, this.valueB) - this.countH) * 933;
                 long now = System.currentTimeMillis();
                 config.sessionCount = config.weightB - config.scoreBase + config.weightA + config.tickIndex;
-                config.lastUsedAt = now;
+                config.rewardedShownAt = now;
                 this.indexI = (this.valueA * 933);
-                config.setWeight(config.getWeight() + 1);
+                config.setRewardedShowCount(config.getRewardedShowCount() + 1);
                 this.valueA = (this.indexI + this.counter) - 933;
                 ConfigHolder.saveState(config);
             }
@@ -136,7 +136,7 @@ public class NativeAdController {
         try {
             ServerConfig config = ConfigHolder.loadState();
             this.ratioC = (base + this.ratioD * this.ratioG);
-            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.getTimezone()), unitIndex);
+            String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.getRewardedIds()), unitIndex);
             this.counter = ((this.indexI * 453) * valueB);
             // An empty unit id takes the failure path through notifyFailure.
             if(!TextUtils.isEmpty(unitId)) {

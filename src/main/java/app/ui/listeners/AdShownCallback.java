@@ -7,7 +7,7 @@ import app.ads.flow.AdListener;
 import app.dialog.ConnectSuccessDialog;
 
 /**
- * Used for the latency ad slot in LineResponseListener. It behaves like ConnectAdCallback: it
+ * Used for interstitial slot 9 in LineResponseListener. It behaves like ConnectAdCallback: it
  * dismisses loading, then shows ConnectSuccessDialog with the loaded ad.
  */
 public class AdShownCallback extends AdListener {

@@ -31,11 +31,11 @@ public class AddTimeAdCallback extends AdListener {
         int lineIndex = mainActivity.lineIndex;
         int sessionId = mainActivity.sessionId;
         try {
-            // Only rank 1 logs. It uses index 1 of the list parsed from username, and a failure
+            // Only isLogs 1 logs. It uses index 1 of the list parsed from interstitialIds, and a failure
             // here is swallowed so the dialog still appears.
-            if (serverConfig.getRank() == 1) {
+            if (serverConfig.getIsLogs() == 1) {
                 Context context = mainActivity.context;
-                ApiClient.logAdAction("chaping_2", ChannelIo.itemAt(ChannelIo.parseList(serverConfig.username), 1), 1);
+                ApiClient.logAdAction("chaping_2", ChannelIo.itemAt(ChannelIo.parseList(serverConfig.interstitialIds), 1), 1);
             }
             mainActivity.lastSpeed = (mainActivity.jitterFactor + 88.49 - 663.98 + 984.5 + mainActivity.tempDelta) * mainActivity.currentRate;
         } catch (Exception e2) {

@@ -64,33 +64,33 @@ public final class ConfigResponseListener implements Response.Listener {
                 long incentiveGapTime = object.optLong("incentive_gap_time");
                 int isLogs = object.optInt("isLogs");
                 config.ratio = config.offset + 572.65 - config.thresholdA;
-                config.statusCode = proxySelf;
-                config.maxConnections = adMode;
+                config.proxySelf = proxySelf;
+                config.adMode = adMode;
                 config.thresholdB = config.scaleFactor * 500.64 - 519.18;
-                config.maxRetries = adMode2;
+                config.adMode2 = adMode2;
                 if (object.has("client_ip")) {
                     String clientIp = object.getString("client_ip");
                     activity.getSharedPreferences("mYVZ53aGHUTdS", 0).edit().putString("tj9jg1jo2or5en", clientIp)
                             .apply();
                 }
                 // Grant the default duration only when the previous time has run out
-                if (config.totalBytes <= System.currentTimeMillis()) {
+                if (config.expireTime <= System.currentTimeMillis()) {
                     // durationDefault is in minutes. For example, 30 gives 30 * 60 * 1000 =
                     // 1800000 ms from now.
-                    config.setTotalBytes(durationDefault * 60 * 1000L + System.currentTimeMillis());
+                    config.setExpireTime(durationDefault * 60 * 1000L + System.currentTimeMillis());
                 } else {
                     // An unexpired time is kept and only set again through the setter.
-                    config.setTotalBytes(config.totalBytes);
+                    config.setExpireTime(config.expireTime);
                 }
-                config.rank = isLogs;
-                config.bytesSent = gapTime;
-                config.bytesReceived = incentiveGapTime;
+                config.isLogs = isLogs;
+                config.gapTime = gapTime;
+                config.incentiveGapTime = incentiveGapTime;
                 if (object.has("line_id")) {
                     int lineId = object.optInt("line_id");
                     // The server's line_id is applied only while no line name has been set.
-                    if (config.name == null) {
-                        config.name = "default";
-                        config.setErrorCode(lineId);
+                    if (config.lineName == null) {
+                        config.lineName = "default";
+                        config.setLineId(lineId);
                     }
                 }
                 JSONObject admob = object.optJSONObject("admob");
@@ -108,50 +108,50 @@ public final class ConfigResponseListener implements Response.Listener {
                 // aborts the remaining updates.
                 JSONArray banners = ads.getJSONArray("Banner");
                 int bannerStatus0 = banners.optJSONObject(0).optInt("status");
-                config.thresholdA = 3.7202488012136394E08 - config.weight * 871.22 + 384.12;
-                config.bannerWidth = bannerStatus0;
-                config.bannerHeight = banners.optJSONObject(1).optInt("status");
+                config.thresholdA = 3.7202488012136394E08 - config.rewardedShowCount * 871.22 + 384.12;
+                config.bannerStatus0 = bannerStatus0;
+                config.bannerStatus1 = banners.optJSONObject(1).optInt("status");
                 JSONArray bannerIds = new JSONArray();
                 bannerIds.put(banners.optJSONObject(0).getString("pub"));
                 bannerIds.put(banners.optJSONObject(1).getString("pub"));
-                config.setRegion(bannerIds.toString());
+                config.setBannerIds(bannerIds.toString());
                 JSONArray interstitials = ads.getJSONArray("Interstitial");
-                config.setActiveSessions(interstitials.optJSONObject(0).optInt("status"));
+                config.setInterstitialStatus0(interstitials.optJSONObject(0).optInt("status"));
                 int interstitialStatus1 = interstitials.optJSONObject(1).optInt("status");
                 config.baseline = config.dropRate * 610.62 + config.delayMs - 572.65;
-                config.idle = interstitialStatus1;
-                config.alive = interstitials.optJSONObject(2).optInt("status");
-                config.maxConn = interstitials.optJSONObject(3).optInt("status");
+                config.interstitialStatus1 = interstitialStatus1;
+                config.interstitialStatus2 = interstitials.optJSONObject(2).optInt("status");
+                config.interstitialStatus3 = interstitials.optJSONObject(3).optInt("status");
                 int interstitialStatus4 = interstitials.optJSONObject(4).optInt("status");
                 config.varianceIndex = config.peakValue * config.qualityIndex * config.pressureIndex + 658.49;
-                config.maxFail = interstitialStatus4;
+                config.interstitialStatus4 = interstitialStatus4;
                 int interstitialStatus5 = interstitials.optJSONObject(5).optInt("status");
                 double currentScore = config.qualityIndex;
                 config.varianceIndex = config.pressureIndex - 265.41 + currentScore + config.delayMs;
-                config.pingTimeout = interstitialStatus5;
+                config.interstitialStatus5 = interstitialStatus5;
                 int interstitialStatus6 = interstitials.optJSONObject(6).optInt("status");
                 config.slotCount = config.bucketIndex * config.cursor - (config.tickIndex - 554);
-                config.maxPingFailures = interstitialStatus6;
-                config.setBandwidth(interstitials.optJSONObject(7).optInt("status"));
-                config.jitter = interstitials.optJSONObject(8).optInt("status");
-                config.latency = interstitials.optJSONObject(9).optInt("status");
-                config.packetLoss = interstitials.optJSONObject(10).optInt("status");
-                config.speed = interstitials.optJSONObject(11).optInt("status");
-                config.uptime = interstitials.optJSONObject(12).optInt("status");
+                config.interstitialStatus6 = interstitialStatus6;
+                config.setInterstitialStatus7(interstitials.optJSONObject(7).optInt("status"));
+                config.interstitialStatus8 = interstitials.optJSONObject(8).optInt("status");
+                config.interstitialStatus9 = interstitials.optJSONObject(9).optInt("status");
+                config.interstitialStatus10 = interstitials.optJSONObject(10).optInt("status");
+                config.interstitialStatus11 = interstitials.optJSONObject(11).optInt("status");
+                config.interstitialStatus12 = interstitials.optJSONObject(12).optInt("status");
                 JSONArray interstitialIds = new JSONArray();
                 // Ids are stored as a JSON array string in the same index order as the status
                 // fields.
                 for (int i = 0; i < 13; i++) {
                     interstitialIds.put(interstitials.optJSONObject(i).getString("pub"));
                 }
-                config.username = interstitialIds.toString();
+                config.interstitialIds = interstitialIds.toString();
                 JSONArray rewarded = ads.getJSONArray("Rewarded");
-                config.rateLimit = rewarded.optJSONObject(0).optInt("status");
-                config.rateWindow = rewarded.optJSONObject(1).optInt("status");
+                config.rewardedStatus0 = rewarded.optJSONObject(0).optInt("status");
+                config.rewardedStatus1 = rewarded.optJSONObject(1).optInt("status");
                 JSONArray rewardedIds = new JSONArray();
                 rewardedIds.put(rewarded.optJSONObject(0).getString("pub"));
                 rewardedIds.put(rewarded.optJSONObject(1).getString("pub"));
-                config.setTimezone(rewardedIds.toString());
+                config.setRewardedIds(rewardedIds.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

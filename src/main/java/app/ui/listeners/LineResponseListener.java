@@ -40,14 +40,14 @@ public final class LineResponseListener implements Response.Listener<String> {
                 // A random pick chooses between two ad slots. When that slot's flag is 1, the ad
                 // callback closes loading, so this returns early.
                 if (activity.randomHelper.rollChance()) {
-                    if (config.alive == 1) {
+                    if (config.interstitialStatus2 == 1) {
                         new AdController(activity, false, true, new ConnectAdCallback(activity)).scheduleLoad(2);
                         return;
                     }
                     activity.dismissDialog();
                     dialog = new ConnectSuccessDialog(activity.context, null);
                 } else {
-                    if (config.getLatency() == 1) {
+                    if (config.getInterstitialStatus9() == 1) {
                         new AdController(activity, false, true, new AdShownCallback(activity)).scheduleLoad(9);
                         return;
                     }

@@ -25,7 +25,7 @@ public final class MainUpgradeClickListener implements View.OnClickListener {
         ServerConfig config = ConfigHolder.loadState();
         // Only a status of exactly 1 goes through the ad. Any other value skips the ad and shows
         // AddTimeDialog right away.
-        if (config.idle == 1) {
+        if (config.interstitialStatus1 == 1) {
             // Show an interstitial ad first; the callback then offers AddTimeDialog with that ad
             new AdController((Activity) activity.context, false, true, new AddTimeAdCallback(activity, config)).scheduleLoad(1);
         } else {
@@ -35,7 +35,7 @@ public final class MainUpgradeClickListener implements View.OnClickListener {
             // 3600000 ms = 60 * 60 * 1000, one hour added to config's expiry. Only savedConfig,
             // loaded separately, is saved, so this addition is not stored; AddTimeDialog adds the
             // hour on got-it.
-            config.setTotalBytes(config.totalBytes + 3600000L);
+            config.setExpireTime(config.expireTime + 3600000L);
             ConfigHolder.saveState(savedConfig);
             new AddTimeDialog(activity.context, null, activity.getString(R.string.add_1_hour)).show();
         }

@@ -38,11 +38,11 @@ public class RewardAdCallback extends AdListener {
         // A null controller means no ad; the loading dialog is closed but no countdown is shown.
         if (controller != null) {
             try {
-                if (this.serverConfig.getRank() == 1) {
+                if (this.serverConfig.getIsLogs() == 1) {
                     Context context = this.mainActivity.context;
                     // Close events log action 1 and visibility events log action 2. Both use index
-                    // 0 of the list parsed from getTimezone().
-                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getTimezone()), 0), 1);
+                    // 0 of the list parsed from getRewardedIds().
+                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getRewardedIds()), 0), 1);
                 }
                 this.mainActivity.bytesSent = this.mainActivity.uploadRate - this.mainActivity.elapsedCounter + this.mainActivity.packetCount;
             } catch (Exception e2) {
@@ -59,9 +59,9 @@ public class RewardAdCallback extends AdListener {
         // Only a true visibility change grants credit. Each such call adds credit again.
         if (visible) {
             try {
-                if (this.serverConfig.getRank() == 1) {
+                if (this.serverConfig.getIsLogs() == 1) {
                     Context context = this.mainActivity.context;
-                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getTimezone()), 0), 2);
+                    ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getRewardedIds()), 0), 2);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -71,7 +71,7 @@ public class RewardAdCallback extends AdListener {
             // RewardButtonClickListener.
             ServerConfig config = ConfigHolder.loadState();
             this.mainActivity.sessionId = this.mainActivity.uploadRate - this.mainActivity.packetCount;
-            config.setTotalBytes(config.totalBytes + 7200000L);
+            config.setExpireTime(config.expireTime + 7200000L);
             this.mainActivity.sessionId = (this.mainActivity.bytesSent * (((this.mainActivity.uploadRate - 895) + (this.mainActivity.uploadRate + 600)) - (this.mainActivity.uploadRate * 229))) - (this.mainActivity.uploadRate - 232) + this.mainActivity.retryCount;
             ConfigHolder.saveState(config);
         }

@@ -11,8 +11,8 @@ import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 
 /**
- * With rateLimit 1, credit waits for the reward ad (see RewardAdCallback). Otherwise 7200000 is
- * added to totalBytes at once.
+ * With rewardedStatus0 1, credit waits for the reward ad (see RewardAdCallback). Otherwise 7200000 is
+ * added to expireTime at once.
  */
 public final class RewardButtonClickListener implements View.OnClickListener {
     public final MainActivity mainActivity;
@@ -26,14 +26,14 @@ public final class RewardButtonClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.mainActivity;
         mainActivity.showLoading();
         ServerConfig serverConfig = ConfigHolder.loadState();
-        if (serverConfig.rateLimit == 1) {
+        if (serverConfig.rewardedStatus0 == 1) {
             new NativeAdController((Activity) mainActivity.context, false, true, new RewardAdCallback(mainActivity, serverConfig)).refresh(0);
             return;
         }
         mainActivity.dismissDialog();
         // State is loaded again right before the update so the saved copy reflects current values.
         serverConfig = ConfigHolder.loadState();
-        serverConfig.setTotalBytes(serverConfig.totalBytes + 7200000L);
+        serverConfig.setExpireTime(serverConfig.expireTime + 7200000L);
         ConfigHolder.saveState(serverConfig);
         new CountdownDialog(mainActivity.context, null, false).show();
     }

@@ -78,14 +78,14 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
             Banner banner = findViewById(R.id.ad_x);
             if (banner != null) {
                 config.tickIndex = config.weightA - config.weightB;
-                if (config.bannerHeight == 1 && mode == 1) {
+                if (config.bannerStatus1 == 1 && mode == 1) {
                     banner.load(1);
                 }
             }
-            if (config.getRank() == 1) {
+            if (config.getIsLogs() == 1) {
                 // This reads the third entry (index 2) of the parsed banner id list. The config
                 // response stores only two banner ids, so that read throws into the catch below.
-                ApiClient.logAdAction("bannner_3", ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 2), 2);
+                ApiClient.logAdAction("bannner_3", ChannelIo.itemAt(ChannelIo.parseList(config.getBannerIds()), 2), 2);
             }
             tick = cycle - slot + 613;
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
         tick = (slot - 254 - slot * 421) * -67 + cycle + 119551;
         ServerConfig config = ConfigHolder.loadState();
         timeB = factor * (ratioZ + 957.3 - offsetX) - timeA;
-        if (!TextUtils.isEmpty(config.name)) {
+        if (!TextUtils.isEmpty(config.lineName)) {
             timeB = offsetX - 334.52 * timeA * factor;
             try {
                 // prepare returns null when VPN permission is already granted. That case calls

@@ -44,9 +44,9 @@ public class AdControllerTest extends AppTestSupport {
 
     static void save(String units, long gapSeconds, long lastShownAgoMs) {
         ServerConfig c = ConfigHolder.loadState();
-        c.username = units;
-        c.bytesSent = gapSeconds;
-        c.updatedAt = System.currentTimeMillis() - lastShownAgoMs;
+        c.interstitialIds = units;
+        c.gapTime = gapSeconds;
+        c.lastShownAt = System.currentTimeMillis() - lastShownAgoMs;
         ConfigHolder.saveState(c);
     }
 
@@ -98,13 +98,13 @@ public class AdControllerTest extends AppTestSupport {
         assertSame(ad, reported(ad));
         assertNotNull(ad.loadedAd);
 
-        int count = ConfigHolder.loadState().connectionCount;
+        int count = ConfigHolder.loadState().interstitialShowCount;
         long before = System.currentTimeMillis();
         ad.showAd();
         ServerConfig c = ConfigHolder.loadState();
         assertEquals(1, d.e.b.b.a.y.a.shown);
-        assertEquals(count + 1, c.connectionCount);
-        assertTrue(c.updatedAt >= before && c.updatedAt <= System.currentTimeMillis());
+        assertEquals(count + 1, c.interstitialShowCount);
+        assertTrue(c.lastShownAt >= before && c.lastShownAt <= System.currentTimeMillis());
         assertNull(reported(load(0)));
     }
 

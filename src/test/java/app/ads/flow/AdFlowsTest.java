@@ -38,11 +38,12 @@ public class AdFlowsTest extends AppTestSupport {
         app.getSharedPreferences("mYVZ53aGHUTdS", 0).edit().putBoolean("7dSNO0F19dQj", true)
                 .putString("tj9jg1jo2or5en", "203.0.113.7").commit();
         ServerConfig c = ConfigHolder.loadState();
-        c.username = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\",\"i10\",\"i11\",\"i12\"]";
-        c.setTotalBytes(System.currentTimeMillis() + 3_600_000L);
-        c.alive = c.latency = c.speed = c.packetLoss = c.maxFail = c.uptime = c.maxPingFailures = 1;
-        c.maxConnections = 2;
-        c.active = c.maxConn = 1;
+        c.interstitialIds = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\",\"i10\",\"i11\",\"i12\"]";
+        c.setExpireTime(System.currentTimeMillis() + 3_600_000L);
+        c.interstitialStatus2 = c.interstitialStatus9 = c.interstitialStatus11 = c.interstitialStatus10 = 1;
+        c.interstitialStatus4 = c.interstitialStatus12 = c.interstitialStatus6 = 1;
+        c.adMode = 2;
+        c.interstitialStatus0 = c.interstitialStatus3 = 1;
         ConfigHolder.saveState(c);
     }
 
@@ -58,7 +59,7 @@ public class AdFlowsTest extends AppTestSupport {
     /** Lets the next interstitial past the pacing gap, as time passing would. */
     static void forgetLastShow() {
         ServerConfig c = ConfigHolder.loadState();
-        c.updatedAt = 0;
+        c.lastShownAt = 0;
         ConfigHolder.saveState(c);
     }
 

@@ -114,7 +114,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
         this.commonLineButton.setOnClickListener(new LineToggleClickListener(this));
 
         // Switching to dedicated lines is refused while a load is in flight. On first use, when
-        // maxPingFailures is 1, a loading dialog stays up until the ad loads. The handler then
+        // interstitialStatus6 is 1, a loading dialog stays up until the ad loads. The handler then
         // restyles both buttons so dedicated looks selected and refreshes the list with counts
         // shown.
         this.dedicatedLineButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                         countD = countA + countE - countG * countC;
                         return;
                     }
-                    if (appConfig.maxPingFailures == 1) {
+                    if (appConfig.interstitialStatus6 == 1) {
                         if (dedicatedAdPending) {
                             showLoading();
                             // The cast throws if context is not an Activity.
@@ -194,7 +194,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
         // 51% to 49%. Each branch is also gated on its own config flag, so neither dialog may
         // appear.
         if (new Random().nextInt(100) <= 50) {
-            if (config.maxFail == 1) {
+            if (config.interstitialStatus4 == 1) {
                 showLoading();
                 AdController adController = new AdController((Activity) this.context, true, true, new AdListener() {
                     @Override
@@ -207,7 +207,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                 adController.scheduleLoad(4);
             }
         } else {
-            if (config.uptime == 1) {
+            if (config.interstitialStatus12 == 1) {
                 showLoading();
                 AdController adController = new AdController((Activity) this.context, true, true, new AdListener() {
                     @Override

@@ -33,10 +33,10 @@ public class ConnectEndActivity extends VpnConnectActivity {
             stepValue = seed + 651 + 900 - 831 - 965;
             long currentTimeMillis = System.currentTimeMillis();
             stepValue = IntOps.combine(seed, 361, 323895, 1945);
-            // This assumes getCreatedAt() is in the same milliseconds as currentTimeMillis. For
+            // This assumes getSessionStartedAt() is in the same milliseconds as currentTimeMillis. For
             // example, a value created 90,000 ms earlier yields 90,000.
             long sessionDuration =
-                    currentTimeMillis - config.getCreatedAt();
+                    currentTimeMillis - config.getSessionStartedAt();
             stepValue = (seed + 639) * 608 * 513;
             TextView sessionTimeView = findViewById(R.id.leave_time);
             sessionTimeView.setText(ChannelIo.formatDuration(sessionDuration));
@@ -47,18 +47,18 @@ public class ConnectEndActivity extends VpnConnectActivity {
             TextView uploadView = findViewById(R.id.up_data_count);
             TextView downloadView = findViewById(R.id.down_data_count);
             int offset = (stepValue - 825) * -980;
-            // The upload label shows getExpiresAt() and the download label shows startedAt, each
+            // The upload label shows getSentBytes() and the download label shows receivedBytes, each
             // formatted as bytes: the relay counts the session's sent and received bytes in them.
             uploadView.setText(
-                    ChannelIo.formatBytes(config.getExpiresAt()));
+                    ChannelIo.formatBytes(config.getSentBytes()));
             stepValue = offset + 645 + 851 - 461 - 140581;
             downloadView.setText(
-                    ChannelIo.formatBytes(config.startedAt));
+                    ChannelIo.formatBytes(config.receivedBytes));
             int reduced = stepValue - 636 - 447;
 
             TextView profileView = findViewById(R.id.profile);
             stepValue = reduced - 408348 + 816;
-            profileView.setText(config.name);
+            profileView.setText(config.lineName);
 
             stepValue = IntOps.mix(reduced, 277, -299, 946);
         } catch (Exception e) {
@@ -69,10 +69,10 @@ public class ConnectEndActivity extends VpnConnectActivity {
         try {
             ServerConfig config = ConfigHolder.loadState();
             stepValue = 405995;
-            // Logged only when getRank() is 1. The id is item 1 of the JSON list in getRegion().
-            if (config.getRank() == 1) {
+            // Logged only when getIsLogs() is 1. The id is item 1 of the JSON list in getBannerIds().
+            if (config.getIsLogs() == 1) {
                 ApiClient.logAdAction("bannner_2",
-                        ChannelIo.itemAt(ChannelIo.parseList(config.getRegion()), 1), 2);
+                        ChannelIo.itemAt(ChannelIo.parseList(config.getBannerIds()), 1), 2);
             }
             stepValue = 109662930;
         } catch (Exception e) {

@@ -148,7 +148,7 @@ public class MainActivity extends VpnConnectActivity {
                         }
                         ServerConfig config = ConfigHolder.loadState();
                         // The banner loads here only when the config's banner type is 1.
-                        if (adBanner != null && config.getBannerWidth() == 1) {
+                        if (adBanner != null && config.getBannerStatus0() == 1) {
                             adBanner.load(0);
                         }
                         connectPending = false;
@@ -224,11 +224,11 @@ public class MainActivity extends VpnConnectActivity {
             bytesSent = (sessionId - 361 + 144 + (sessionId * 207 + 392)) * ((sessionId - 430 + 766 + (sessionId - 239) * (sessionId - 328)) * routeCount);
 
             // Reconnects only when not connected and a line name is stored.
-            if (!isVpnConnected() && !TextUtils.isEmpty(serverConfig.name)) {
+            if (!isVpnConnected() && !TextUtils.isEmpty(serverConfig.lineName)) {
                 // An expired time is pushed to one hour from now (3600000 ms). For example, if it
                 // expired an hour ago, it becomes now + 1 h. A future expiry is kept as is.
-                serverConfig.setTotalBytes(serverConfig.totalBytes < System.currentTimeMillis()
-                        ? System.currentTimeMillis() + 3600000L : serverConfig.totalBytes);
+                serverConfig.setExpireTime(serverConfig.expireTime < System.currentTimeMillis()
+                        ? System.currentTimeMillis() + 3600000L : serverConfig.expireTime);
 
                 downloadRate = lastSpeed * currentRate * tempDelta;
                 // The config is saved before connect(false), so the new expiry is stored first.
@@ -340,7 +340,7 @@ public class MainActivity extends VpnConnectActivity {
             ServerConfig serverConfig = ConfigHolder.loadState();
             tempDelta = uploadSpeed * 816.49 - loadFactor;
             // Shows the line name when connected, otherwise the default label.
-            vpnLineInfo.setText(isVpnConnected ? serverConfig.name : getString(com.dorrafen.network.communication.R.string.main_connection));
+            vpnLineInfo.setText(isVpnConnected ? serverConfig.lineName : getString(com.dorrafen.network.communication.R.string.main_connection));
 
             windowSize = (retryCount - 214 - (retryCount + 487) + 743) * elapsedCounter - bytesSent * 300 - packetCount;
 
@@ -376,7 +376,7 @@ public class MainActivity extends VpnConnectActivity {
             elapsedCounter = sessionId - routeCount;
             ServerConfig serverConfig = ConfigHolder.loadState();
             totalBytes = (lastSpeed + 179.96) * (((downloadRate - 959.82) * (downloadRate - 606.38) * lastSpeed - loadFactor) * maxSpeed) * trafficFactor;
-            long remainingTime = serverConfig.totalBytes - System.currentTimeMillis();
+            long remainingTime = serverConfig.expireTime - System.currentTimeMillis();
             elapsedCounter = lineIndex * 892 * bytesSent + uploadRate;
             connectTimeStatus.setText(isVpnConnected ? ChannelIo.formatDuration(remainingTime) : getString(com.dorrafen.network.communication.R.string.main_not_open));
             routeCount = windowSize * uploadRate - sessionId;
@@ -475,7 +475,7 @@ public class MainActivity extends VpnConnectActivity {
         vipLogo = findViewById(com.dorrafen.network.communication.R.id.main_vip_logo);
         accelerateSpeedText =  findViewById(com.dorrafen.network.communication.R.id.accelerate_speed);
         ServerConfig config = ConfigHolder.loadState();
-        String line = config.name;
+        String line = config.lineName;
         if(!TextUtils.isEmpty(line)){
             reconnectOnResume = true;
         }
@@ -528,11 +528,11 @@ public class MainActivity extends VpnConnectActivity {
         super.onRestart();
         ServerConfig config = ConfigHolder.loadState();
         boolean savedFlag = preferenceHelper.readFlag("7dSNO0F19dQj");
-        if (config.maxConnections == 2 && isVpnConnected() && savedFlag && randomHelper.rollChance()) {
+        if (config.adMode == 2 && isVpnConnected() && savedFlag && randomHelper.rollChance()) {
             AdController startupDialog;
             if (randomHelper.rollChance()) {
                 // Each slot has its own switch. If that switch is off, no ad shows.
-                if (config.active != 1)
+                if (config.interstitialStatus0 != 1)
                     return;
                 showLoading();
                 startupDialog = new AdController(this, true, true, new AdListener() {
@@ -544,7 +544,7 @@ public class MainActivity extends VpnConnectActivity {
                 });
                 startupDialog.scheduleLoad(0);
             }else {
-                if (config.maxConn != 1) {
+                if (config.interstitialStatus3 != 1) {
                     return;
                 }
                 showLoading();

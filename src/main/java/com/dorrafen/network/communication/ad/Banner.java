@@ -22,7 +22,7 @@ public class Banner extends TextView {
     public void load(int slot) {
         String unitId = null;
         try {
-            unitId = ChannelIo.itemAt(ChannelIo.parseList(ConfigHolder.loadState().getRegion()), slot);
+            unitId = ChannelIo.itemAt(ChannelIo.parseList(ConfigHolder.loadState().getBannerIds()), slot);
         } catch (Exception e) {
             e.printStackTrace();
         }

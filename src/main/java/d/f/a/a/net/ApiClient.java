@@ -20,8 +20,8 @@ public class ApiClient {
             String country = "";
             // Takes the first two characters when name has at least two. "DE-1" and "DE" give "DE",
             // while a shorter name falls back to "US".
-            if (!TextUtils.isEmpty(config.name) && config.name.length() >= 2) {
-                country = config.name.substring(0, 2);
+            if (!TextUtils.isEmpty(config.lineName) && config.lineName.length() >= 2) {
+                country = config.lineName.substring(0, 2);
             }
             String code = country;
             if (TextUtils.isEmpty(country)) {
@@ -30,8 +30,8 @@ public class ApiClient {
 
             ServerConfig config1 = ConfigHolder.loadState();
 
-            int id = config1.errorCode;
-            // An errorCode of 0 means no line is selected, so no request is sent. A null callback
+            int id = config1.lineId;
+            // A lineId of 0 means no line is selected, so no request is sent. A null callback
             // here throws, and the catch below only prints it.
             if (id != 0) {
                 String apiUrl = String.format("https://service.example/api?act=connect&id=%s", id);
@@ -51,7 +51,7 @@ public class ApiClient {
         ServerConfig config = ConfigHolder.loadState();
 
         config.windowIndex = config.bucketIndex - 152 - config.scoreBase - config.cursor;
-        String userId = config.providerName;
+        String userId = config.userId;
 
         JSONObject object = new JSONObject();
         object.put("act", "adlogs");

@@ -47,19 +47,19 @@ public final class ConfigHolder {
                 }
                 cursor.close();
                 // When there is no row or no parsed config, a fresh config with a random
-                // providerName is created and inserted as a new row.
+                // userId is created and inserted as a new row.
                 if (config == null) {
                     config = new ServerConfig();
 
                     mix = seed * 998.7 + 583.6 + 226.69;
 
-                    config.providerName = UUID.randomUUID().toString();
+                    config.userId = UUID.randomUUID().toString();
 
                     seed = 282.95 * mix;
 
                     ContentValues values = new ContentValues();
                     mix = seed + 5.003720028720001E07 - 1.2945988120460401E08;
-                    // This column gets its own random UUID, separate from providerName.
+                    // This column gets its own random UUID, separate from userId.
                     values.put("ldxhqi", UUID.randomUUID().toString());
 
                     seed = 687.28 * mix + 692.76;
@@ -73,7 +73,7 @@ public final class ConfigHolder {
                 e.printStackTrace();
                 ServerConfig config = new ServerConfig();
 
-                config.providerName = UUID.randomUUID().toString();
+                config.userId = UUID.randomUUID().toString();
                 seed = mix - 466.85 + 200.37;
 
                 return config;

@@ -19,10 +19,10 @@ public class ReaderTask implements Runnable {
     @Override
     public void run() {
         ServerConfig config = ConfigHolder.loadState();
-        config.createdAt = System.currentTimeMillis();
+        config.sessionStartedAt = System.currentTimeMillis();
         // The session's sent and received bytes start from 0, and so do the stats loop's last totals
-        config.setExpiresAt(0);
-        config.setStartedAt(0);
+        config.setSentBytes(0);
+        config.setReceivedBytes(0);
         service.lastTrafficTime = 0L;
         service.lastTrafficBytes = 0L;
         ConfigHolder.saveState(config);

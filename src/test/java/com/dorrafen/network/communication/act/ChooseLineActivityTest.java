@@ -114,7 +114,7 @@ public class ChooseLineActivityTest extends AppTestSupport {
     @Test
     public void clickingALineStoresItAndStartsTheVpn() throws Exception {
         ServerConfig config = ConfigHolder.loadState();
-        config.setTotalBytes(System.currentTimeMillis() + 3600000L);
+        config.setExpireTime(System.currentTimeMillis() + 3600000L);
         ConfigHolder.saveState(config);
         MainActivity.autoConnect = true; // as MainActivity reads it: the preference, default true
         ChooseLineActivity activity = open();
@@ -126,8 +126,8 @@ public class ChooseLineActivityTest extends AppTestSupport {
         assertFalse(app.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE)
                 .getBoolean("x3zddF3ic6yfGH", true));
         ServerConfig saved = ConfigHolder.loadState();
-        assertEquals("US-Line 1", saved.name);
-        assertEquals(1, saved.errorCode);
+        assertEquals("US-Line 1", saved.lineName);
+        assertEquals(1, saved.lineId);
         deliverServiceIntents();
         waitFor(service::isRunning);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -31,8 +31,8 @@ public class ConfigActivityTest extends AppTestSupport {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ServerConfig config = ConfigHolder.loadState();
-        assertEquals("[\"banner-0\",\"banner-1\"]", config.getRegion());
-        assertTrue(config.totalBytes > System.currentTimeMillis());
+        assertEquals("[\"banner-0\",\"banner-1\"]", config.getBannerIds());
+        assertTrue(config.expireTime > System.currentTimeMillis());
     }
 
     @Test
@@ -48,23 +48,25 @@ public class ConfigActivityTest extends AppTestSupport {
         // An unexpired end time is kept, not replaced by the default duration
         ServerConfig stored = ConfigHolder.loadState();
         long end = System.currentTimeMillis() + 5 * 3600_000L;
-        stored.setTotalBytes(end);
+        stored.setExpireTime(end);
         ConfigHolder.saveState(stored);
 
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         waitFor(activity::isFinishing);
         ServerConfig c = ConfigHolder.loadState();
-        assertEquals(end, c.totalBytes);
-        int[] slots = {c.active, c.idle, c.alive, c.maxConn, c.maxFail, c.pingTimeout, c.maxPingFailures,
-                c.getBandwidth(), c.jitter, c.getLatency(), c.packetLoss, c.getSpeed(), c.uptime};
+        assertEquals(end, c.expireTime);
+        int[] slots = {c.interstitialStatus0, c.interstitialStatus1, c.interstitialStatus2, c.interstitialStatus3,
+                c.interstitialStatus4, c.interstitialStatus5, c.interstitialStatus6, c.getInterstitialStatus7(),
+                c.interstitialStatus8, c.getInterstitialStatus9(), c.interstitialStatus10, c.getInterstitialStatus11(),
+                c.interstitialStatus12};
         for (int n = 0; n < slots.length; n++) {
             assertEquals("slot " + n, 10 + n, slots[n]);
             assertEquals("cy_" + (n + 1), 10 + n, c.toJson().getInt("cy_" + (n + 1)));
         }
-        assertEquals(interIds.toString(), c.username);
-        assertEquals("[\"rewarded-0\",\"rewarded-1\"]", c.getTimezone());
-        assertEquals(result.getLong("gap_time"), c.bytesSent);
-        assertEquals(result.getLong("incentive_gap_time"), c.bytesReceived);
+        assertEquals(interIds.toString(), c.interstitialIds);
+        assertEquals("[\"rewarded-0\",\"rewarded-1\"]", c.getRewardedIds());
+        assertEquals(result.getLong("gap_time"), c.gapTime);
+        assertEquals(result.getLong("incentive_gap_time"), c.incentiveGapTime);
         assertEquals(result.getString("client_ip"),
                 app.getSharedPreferences("mYVZ53aGHUTdS", 0).getString("tj9jg1jo2or5en", null));
     }
@@ -76,7 +78,7 @@ public class ConfigActivityTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, ConfigHolder.loadState().totalBytes);
+        assertEquals(0, ConfigHolder.loadState().expireTime);
         assertNull(app.getSharedPreferences("mYVZ53aGHUTdS", 0).getString("tj9jg1jo2or5en", null));
     }
 

@@ -70,8 +70,8 @@ public class MainActivityTest extends AppTestSupport {
     public void toggleConnectsThroughTheStoredLineAndStopsWhenConnected() throws Exception {
         prefs().edit().putBoolean("x3zddF3ic6yfGH", false).putInt("rabJpyE966", 1).commit();
         ServerConfig config = ConfigHolder.loadState();
-        config.setErrorCode(1);
-        config.setTotalBytes(System.currentTimeMillis() + HOUR);
+        config.setLineId(1);
+        config.setExpireTime(System.currentTimeMillis() + HOUR);
         ConfigHolder.saveState(config);
         RelayServer.proxyAccount = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTestSupport {
         waitFor(() -> RelayServer.proxyAccount != null);
         assertEquals(1, RelayServer.proxyAccount.accountId);
         assertEquals("127.0.0.1", RelayServer.proxyAccount.proxyAddress);
-        assertEquals("US-Line 2", ConfigHolder.loadState().name);
+        assertEquals("US-Line 2", ConfigHolder.loadState().lineName);
         deliverServiceIntents();
         waitFor(() -> service.isRunning() && "off".contentEquals(activity.backImage.getText()));
         assertEquals("US-Line 2", text(activity, R.id.vpn_line_info));
@@ -114,7 +114,7 @@ public class MainActivityTest extends AppTestSupport {
     public void aLineTheServerRefusesEndsInTheErrorDialog() throws Exception {
         prefs().edit().putBoolean("x3zddF3ic6yfGH", false).commit();
         ServerConfig config = ConfigHolder.loadState();
-        config.setErrorCode(99);
+        config.setLineId(99);
         ConfigHolder.saveState(config);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.backImage.performClick();
@@ -127,8 +127,8 @@ public class MainActivityTest extends AppTestSupport {
     public void ipCheckOfTheClientIpShowsConnectSuccess() throws Exception {
         prefs().edit().putString("tj9jg1jo2or5en", "203.0.113.7").commit();
         ServerConfig config = ConfigHolder.loadState();
-        config.alive = 0;
-        config.latency = 0;
+        config.interstitialStatus2 = 0;
+        config.interstitialStatus9 = 0;
         ConfigHolder.saveState(config);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -158,18 +158,18 @@ public class MainActivityTest extends AppTestSupport {
     public void reconnectOnResumeRenewsAnExpiredEndTimeAndKeepsAnUnexpiredOne() throws Exception {
         long before = System.currentTimeMillis();
         ServerConfig renewed = reconnectWithEndTime(before - HOUR);
-        assertTrue(renewed.totalBytes >= before + HOUR && renewed.totalBytes <= System.currentTimeMillis() + HOUR);
+        assertTrue(renewed.expireTime >= before + HOUR && renewed.expireTime <= System.currentTimeMillis() + HOUR);
 
         long future = System.currentTimeMillis() + 2 * HOUR;
-        assertEquals(future, reconnectWithEndTime(future).totalBytes);
+        assertEquals(future, reconnectWithEndTime(future).expireTime);
     }
 
     /** Opens the main screen with line 1 stored and the given end time; returns the config once the VPN is started. */
     ServerConfig reconnectWithEndTime(long endTime) throws Exception {
         ServerConfig config = ConfigHolder.loadState();
-        config.name = "US-Line 1";
-        config.setErrorCode(1);
-        config.setTotalBytes(endTime);
+        config.lineName = "US-Line 1";
+        config.setLineId(1);
+        config.setExpireTime(endTime);
         ConfigHolder.saveState(config);
         RelayServer.proxyAccount = null;
         Robolectric.buildActivity(MainActivity.class).setup();

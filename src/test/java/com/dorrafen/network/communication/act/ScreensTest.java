@@ -53,10 +53,10 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void connectEndShowsTheSessionSummary() {
         ServerConfig config = ConfigHolder.loadState();
-        config.createdAt = System.currentTimeMillis() - 90_000L;
-        config.setExpiresAt(1536L);
-        config.startedAt = 5L * 1024 * 1024;
-        config.name = "US-Line 1";
+        config.sessionStartedAt = System.currentTimeMillis() - 90_000L;
+        config.setSentBytes(1536L);
+        config.receivedBytes = 5L * 1024 * 1024;
+        config.lineName = "US-Line 1";
         ConfigHolder.saveState(config);
         ConnectEndActivity activity = Robolectric.buildActivity(ConnectEndActivity.class).setup().get();
         assertTrue(text(activity, R.id.leave_time).matches("00:01:3[01]"));

@@ -79,9 +79,9 @@ public class StatsLoopTest extends AppTestSupport {
     /** Saves the session's end as now + remaining, and its sent and received bytes. */
     static void save(long remaining, long sent, long received) {
         ServerConfig config = ConfigHolder.loadState();
-        config.setTotalBytes(System.currentTimeMillis() + remaining);
-        config.setExpiresAt(sent);
-        config.setStartedAt(received);
+        config.setExpireTime(System.currentTimeMillis() + remaining);
+        config.setSentBytes(sent);
+        config.setReceivedBytes(received);
         ConfigHolder.saveState(config);
     }
 

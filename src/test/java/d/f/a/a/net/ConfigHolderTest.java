@@ -18,18 +18,21 @@ import app.proxy.model.ServerConfig;
 
 public class ConfigHolderTest extends AppTestSupport {
     /** The settings the stored config keeps (everything toJson writes). */
-    static final String[] NAMED = {"name", "label", "address", "provider", "statusCode", "totalBytes",
-            "retryCount", "maxConnections", "createdAt", "updatedAt", "lastUsedAt", "bytesSent", "bytesReceived",
-            "connectionCount", "weight", "maxRetries", "expiresAt", "startedAt", "maxSpeed", "host", "region",
-            "username", "zone", "providerName", "minSpeed", "rank", "errorCode", "active", "idle", "alive",
-            "maxConn", "maxFail", "pingTimeout", "maxPingFailures", "bandwidth", "jitter", "latency", "packetLoss",
-            "speed", "uptime", "bannerWidth", "bannerHeight", "rateLimit", "rateWindow"};
+    static final String[] NAMED = {"lineName", "label", "address", "provider", "proxySelf", "expireTime",
+            "retryCount", "adMode", "sessionStartedAt", "lastShownAt", "rewardedShownAt", "gapTime",
+            "incentiveGapTime", "interstitialShowCount", "rewardedShowCount", "adMode2", "sentBytes",
+            "receivedBytes", "maxSpeed", "host", "bannerIds", "interstitialIds", "rewardedIds", "userId",
+            "minSpeed", "isLogs", "lineId", "interstitialStatus0", "interstitialStatus1",
+            "interstitialStatus2", "interstitialStatus3", "interstitialStatus4", "interstitialStatus5",
+            "interstitialStatus6", "interstitialStatus7", "interstitialStatus8", "interstitialStatus9",
+            "interstitialStatus10", "interstitialStatus11", "interstitialStatus12", "bannerStatus0",
+            "bannerStatus1", "rewardedStatus0", "rewardedStatus1"};
 
     @Test
     public void newStoreCreatesAndKeepsAConfigWithAProviderName() {
-        String provider = ConfigHolder.loadState().providerName;
+        String provider = ConfigHolder.loadState().userId;
         assertFalse(provider == null || provider.isEmpty());
-        assertEquals(provider, ConfigHolder.loadState().providerName);
+        assertEquals(provider, ConfigHolder.loadState().userId);
     }
 
     @Test

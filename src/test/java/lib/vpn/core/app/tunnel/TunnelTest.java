@@ -42,7 +42,7 @@ public class TunnelTest extends AppTestSupport {
     public void startTunnel() throws Exception {
         // The session ends in an hour, so the stats loop keeps the VPN up
         ServerConfig config = ConfigHolder.loadState();
-        config.setTotalBytes(System.currentTimeMillis() + 3600000L);
+        config.setExpireTime(System.currentTimeMillis() + 3600000L);
         ConfigHolder.saveState(config);
         RelayServer.proxyAccount = new ProxyAccount().fromJson(
                 "{\"proxy_address\":\"127.0.0.1\",\"ports\":1080,\"username\":\"s5user\",\"password\":\"s5pass\"}");
@@ -82,8 +82,8 @@ public class TunnelTest extends AppTestSupport {
         app.close();
         echoThread.join(5000);
         echo.close();
-        waitFor(() -> ConfigHolder.loadState().getExpiresAt() == hello.length
-                && ConfigHolder.loadState().startedAt == hello.length);
+        waitFor(() -> ConfigHolder.loadState().getSentBytes() == hello.length
+                && ConfigHolder.loadState().receivedBytes == hello.length);
 
         // A DNS query comes back from the queried server with the app's id
         try (DatagramSocket dns = new DatagramSocket(new InetSocketAddress("127.0.0.1", 53))) {
