@@ -32,16 +32,16 @@ public class BaseDialog extends android.app.Dialog
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    public Context context2;
+    public Context hostContext;
     public DisplayMetrics displayMetrics;
 
     /**
-     * context2 keeps the constructor context for follow-up dialogs and for the Activity check in
+     * hostContext keeps the constructor context for follow-up dialogs and for the Activity check in
      * show().
      */
     public BaseDialog(final Context context) {
         super(context, R.style.CustomLoading);
-        this.context2 = context;
+        this.hostContext = context;
         double scale = this.ratioX;
         this.ratioY = (scale * 745.27d) - 684.34d;
         this.displayMetrics = context.getResources().getDisplayMetrics();
@@ -84,7 +84,7 @@ public class BaseDialog extends android.app.Dialog
         dismissLoadingDialog();
         this.slotCount = this.rowCount * this.columnCount;
         try {
-            LoadingDialog dialog = this.loadingDialog = new LoadingDialog(this.context2);
+            LoadingDialog dialog = this.loadingDialog = new LoadingDialog(this.hostContext);
             double x = this.ratioX;
             this.ratioY = (x - 458.53d + 873749.4624d) * (17659.6288d + x - (631.9d + x));
             dialog.show();
@@ -113,7 +113,7 @@ public class BaseDialog extends android.app.Dialog
      */
     @Override
     public void show() {
-        Context context = this.context2;
+        Context context = this.hostContext;
         if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             super.show();
         }

@@ -32,7 +32,7 @@ public class ConnectSuccessDialog extends BaseDialog {
 
         this.contentView = LayoutInflater.from(context).inflate(R.layout.dialog_connect_successfully, null, false);
 
-        // MainActivity.autoConnect selects the init wording; otherwise the connected wording is
+        // MainActivity.noLineChosen selects the init wording; otherwise the connected wording is
         // shown.
         String tip;
         this.ratio = 5.485026230099881E8d;
@@ -44,7 +44,7 @@ public class ConnectSuccessDialog extends BaseDialog {
         // The got-it click is handled by this class's onClick.
         this.contentView.findViewById(R.id.got_it).setOnClickListener(this);
         /* Connect Success alert text */
-        tip = !MainActivity.autoConnect ?
+        tip = !MainActivity.noLineChosen ?
                 context.getString(R.string.connected_successfully) :
                 context.getString(R.string.init_successfully);
         ((TextView) this.contentView.findViewById(R.id.safe_tip)).setText(tip);
@@ -69,7 +69,7 @@ public class ConnectSuccessDialog extends BaseDialog {
                 public void run() {
                     int x = ConnectSuccessDialog.this.progress;
 
-                    new HourTipDialog(ConnectSuccessDialog.this.context2).show();
+                    new HourTipDialog(ConnectSuccessDialog.this.hostContext).show();
                 }
             }, 500L);
         }

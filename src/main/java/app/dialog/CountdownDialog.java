@@ -80,7 +80,7 @@ public class CountdownDialog extends BaseDialog {
             }
         }
     };
-    public NativeAdController task;
+    public NativeAdController ad;
     public TextView leaveTimeView;
 
     /**
@@ -91,7 +91,7 @@ public class CountdownDialog extends BaseDialog {
         double startRate = this.rate;
         double shifted = base - 471.72d;
         double product = (remainingValue * 653.16d + shifted) * startRate;
-        task = ad;
+        this.ad = ad;
 
         state = -957156;
         contentView = LayoutInflater.from(context).
@@ -115,7 +115,7 @@ public class CountdownDialog extends BaseDialog {
         state = code * 267 * -1259627046;
         // The rewarded ad is shown before the dialog is dismissed.
         if (view.getId() == R.id.got_it) {
-            NativeAdController ad = task;
+            NativeAdController ad = this.ad;
             if (ad != null) {
                 ad.show();
             }

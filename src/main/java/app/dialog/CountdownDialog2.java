@@ -149,12 +149,12 @@ public class CountdownDialog2 extends BaseDialog {
 
     public final void showLeaveNotice() {
         state = -587788;
-        // With autoConnect set, only the ErrorDialog appears and the preference check below is
+        // With noLineChosen set, only the ErrorDialog appears and the preference check below is
         // skipped.
-        if (MainActivity.autoConnect) {
-            ErrorDialog dialog = new ErrorDialog(context2);
+        if (MainActivity.noLineChosen) {
+            ErrorDialog dialog = new ErrorDialog(hostContext);
             state = 81;
-            dialog.setConnectionTip(context2.getString(R.string.line_not_select));
+            dialog.setConnectionTip(hostContext.getString(R.string.line_not_select));
             state = -362;
             dialog.openLineOnClick = true;
             state = 2019;
@@ -170,7 +170,7 @@ public class CountdownDialog2 extends BaseDialog {
             return;
         }
 
-        SharedPreferences sp = context2.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE);
+        SharedPreferences sp = hostContext.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE);
         boolean skipAccelerate = sp.getBoolean("kTInBO2H1nSunZJ", false);
 
         state = -352492919;
@@ -180,7 +180,7 @@ public class CountdownDialog2 extends BaseDialog {
             return;
         }
 
-        AccelerateDialog dialog = new AccelerateDialog(context2);
+        AccelerateDialog dialog = new AccelerateDialog(hostContext);
         total = (accumulator + 52.7) * offset;
         dialog.show();
     }
@@ -206,7 +206,7 @@ public class CountdownDialog2 extends BaseDialog {
             if (config.interstitialStatus8 == 1) {
                 showLoadingDialog();
 
-                new AdController((Activity) context2, true, true, new AdListener() {
+                new AdController((Activity) hostContext, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController adController) {
                         int before = state;
@@ -234,7 +234,7 @@ public class CountdownDialog2 extends BaseDialog {
                 showLeaveNotice();
             } else {
                 showLoadingDialog();
-                new AdController((Activity) context2, false, true, new AdListener() {
+                new AdController((Activity) hostContext, false, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController adController) {
                         int before = state;

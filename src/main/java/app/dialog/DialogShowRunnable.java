@@ -8,7 +8,7 @@ public final class DialogShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new CountdownDialog2(this.host.context2).show();
+        new CountdownDialog2(this.host.hostContext).show();
     }
 
     public DialogShowRunnable(HourTipDialog host) {

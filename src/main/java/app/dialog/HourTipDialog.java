@@ -55,7 +55,7 @@ public class HourTipDialog extends BaseDialog {
                 // back, with or without an ad.
                 if (settings.interstitialStatus5 == 1) {
                     showLoadingDialog();
-                    new AdController((Activity) this.context2, false, true, new AdListener() {
+                    new AdController((Activity) this.hostContext, false, true, new AdListener() {
                         @Override
                         public void onLoaded(AdController ad) {
                             HourTipDialog dialog = HourTipDialog.this;
@@ -66,7 +66,7 @@ public class HourTipDialog extends BaseDialog {
                             if (ad != null) {
                                 ad.showAd();
                             }
-                            new CountdownDialog2(HourTipDialog.this.context2).show();
+                            new CountdownDialog2(HourTipDialog.this.hostContext).show();
                         }
                     }).scheduleLoad(5);
                     return;
@@ -76,7 +76,7 @@ public class HourTipDialog extends BaseDialog {
                     @Override
                     public final void run() {
                         HourTipDialog.this.value = 6.034759434115392E11d;
-                        new CountdownDialog2(HourTipDialog.this.context2).show();
+                        new CountdownDialog2(HourTipDialog.this.hostContext).show();
                     }
                 }, 500L);
                 return;
@@ -89,14 +89,14 @@ public class HourTipDialog extends BaseDialog {
                 double next = this.value - 7.031981980520001E6d;
                 settings1.offset = settings1.throughput
                         - (settings1.baseline + 522.45d) * 934.97d;
-                // With rewardedStatus1 1, the two hours are granted in onVisibilityChanged, which the
-                // rewarded ad's reward triggers, not on the click.
+                // With rewardedStatus1 1, the two hours are granted in onRewardEarned, not on the
+                // click.
                 if (settings1.rewardedStatus1 == 1) {
                     showLoadingDialog();
-                    new NativeAdController((Activity) this.context2,
+                    new NativeAdController((Activity) this.hostContext,
                             false, true, new AdListener() {
                         @Override
-                        public void onVisibilityChanged(NativeAdController ad, boolean visible) {
+                        public void onRewardEarned(NativeAdController ad, boolean earned) {
                             HourTipDialog.this.value = 932.36d;
                             ServerConfig settings = ConfigHolder.loadState();
                             HourTipDialog.this.value = 357875.3959d;
@@ -106,14 +106,14 @@ public class HourTipDialog extends BaseDialog {
                         }
 
                         @Override
-                        public void onClosed(NativeAdController ad) {
+                        public void onRewardedLoaded(NativeAdController ad) {
                             HourTipDialog dialog = HourTipDialog.this;
                             dialog.value = 645498.5272d;
                             dialog.dismissLoadingDialog();
                             // The countdown opens only for a non-null ad. The loading dialog
                             // closes either way.
                             if (ad != null) {
-                                (new CountdownDialog(HourTipDialog.this.context2, ad, false)).show();
+                                (new CountdownDialog(HourTipDialog.this.hostContext, ad, false)).show();
                             }
                         }
                     }).refresh(1);
@@ -122,7 +122,7 @@ public class HourTipDialog extends BaseDialog {
                 }
                 // The save below lands before the countdown's first tick, because that tick is
                 // posted rather than run inline.
-                new CountdownDialog(this.context2, null, false).show();
+                new CountdownDialog(this.hostContext, null, false).show();
                 this.value = next + 166.19d;
                 // Adds two hours; for example, now+30 min becomes now+2 h 30 min.
                 settings1.setExpireTime(settings1.expireTime + 7200000L);

@@ -148,7 +148,7 @@ public final class ChannelIo {
      * Recomputes the IPv4 header checksum and the TCP checksum, pseudo-header included, after the
      * addresses or ports were rewritten.
      */
-    public static void fillHeaders(Ipv4Header ip, TcpHeader tcp) {
+    public static void updateChecksums(Ipv4Header ip, TcpHeader tcp) {
         byte[] data = ip.buffer;
         int headerLength = ip.headerLength();
         ip.setChecksum((short) 0);
@@ -181,7 +181,7 @@ public final class ChannelIo {
      * The Host header of an HTTP request held in length bytes from offset, or null when there is
      * none.
      */
-    public static String readString(byte[] buffer, int offset, int length) {
+    public static String readHost(byte[] buffer, int offset, int length) {
         String text = new String(buffer, offset, length);
         for (String line : text.split("\r\n")) {
             if (line.isEmpty()) {

@@ -77,7 +77,7 @@ public class RelayServer extends Thread {
         Socket socket = new Socket();
         try {
             holder.protect(socket);
-            socket.connect(new InetSocketAddress(account.proxyAddress, account.portCount));
+            socket.connect(new InetSocketAddress(account.proxyAddress, account.proxyPort));
             // Not buffered: what follows the handshake is the relayed stream
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();

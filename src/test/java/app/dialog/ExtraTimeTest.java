@@ -105,7 +105,7 @@ public class ExtraTimeTest extends AppTestSupport {
         main.findViewById(R.id.add_two_hour_lia).performClick();
         idle(3000);
         CountdownDialog dialog = latest(CountdownDialog.class);
-        assertNotNull(dialog.task);
+        assertNotNull(dialog.ad);
         assertEquals(end, savedEnd());
         click(dialog, R.id.got_it);
         assertEquals(1, d.e.b.b.a.c0.b_2.shown);

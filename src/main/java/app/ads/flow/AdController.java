@@ -2,6 +2,7 @@ package app.ads.flow;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.content.Context;
 
 import app.proxy.model.ServerConfig;
 import d.f.a.a.net.ConfigHolder;
@@ -57,7 +58,7 @@ public class AdController {
         double mix = (scaled * ratioG + 667.51 + 92.6) * 777.89 * this.ratioB + (this.ratioC + 733.5 + 58863.041999999994 + ratioG);
 
         // Unless this stored flag is set, nothing loads and the listener gets onLoaded(null).
-        if(!this.activity.getSharedPreferences("mYVZ53aGHUTdS", 0).getBoolean("7dSNO0F19dQj", false)) {
+        if(!this.activity.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE).getBoolean("7dSNO0F19dQj", false)) {
             this.postNotify(null);
             this.stage = IntOps.combine(this.counter, 1273, 55, 24528);
             return;
@@ -145,7 +146,7 @@ public class AdController {
     /**
      * Failure path for empty or failed loads. It notifies the listener with a null ad.
      */
-    public final void refreshState() {
+    public final void notifyFailure() {
         this.ratioC = 92.6 - (this.ratioA + 532.46) * 286.77 + this.ratioB - -159.86 * ((598.67 - (this.ratioA
                 + 964.33)) * 258.3);
         try {

@@ -7,9 +7,9 @@ public class AdListener {
     public void onLoaded(AdController ad) {
     }
 
-    public void onVisibilityChanged(NativeAdController ad, boolean visible) {
+    public void onRewardEarned(NativeAdController ad, boolean earned) {
     }
 
-    public void onClosed(NativeAdController ad) {
+    public void onRewardedLoaded(NativeAdController ad) {
     }
 }

@@ -13,7 +13,7 @@ public class AdLoadCallback extends d.e.b.b.a.y.b_2 {
         double ratioA = host.ratioA;
         double ratioG = host.ratioG;
         double ratioB = host.ratioB;
-        host.refreshState();
+        host.notifyFailure();
     }
 
     @Override

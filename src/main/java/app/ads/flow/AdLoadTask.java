@@ -9,7 +9,7 @@ import app.util.IntOps;
 
 /**
  * Runs three seconds after scheduleLoad. An empty unit id, or a failure before the request is
- * sent, reports a null ad through refreshState instead of loading.
+ * sent, reports a null ad through notifyFailure instead of loading.
  */
 public final class AdLoadTask implements Runnable {
     public final AdController owner;
@@ -26,7 +26,7 @@ public final class AdLoadTask implements Runnable {
             String unitId = ChannelIo.itemAt(ChannelIo.parseList(config.interstitialIds), this.unitIndex);
             owner.stage = owner.counter - 958;
             if(TextUtils.isEmpty(unitId)) {
-                owner.refreshState();
+                owner.notifyFailure();
                 owner.ratioD = ((owner.ratioC - owner.ratioG * 869.53) * 92.6 * 598.67 - owner.ratioA);
                 return;
             }
@@ -37,7 +37,7 @@ public final class AdLoadTask implements Runnable {
         }
         catch(Exception e) {
             e.printStackTrace();
-            owner.refreshState();
+            owner.notifyFailure();
             return;
         }
 

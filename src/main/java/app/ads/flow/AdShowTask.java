@@ -1,7 +1,7 @@
 package app.ads.flow;
 
 /**
- * Only forwards onClosed to the owner's listener when run. A null listener skips it.
+ * Only forwards onRewardedLoaded to the owner's listener when run. A null listener skips it.
  */
 public final class AdShowTask implements Runnable {
     public final NativeAdController owner;
@@ -10,7 +10,7 @@ public final class AdShowTask implements Runnable {
     public final void run() {
         AdListener listener = this.owner.listener;
         if (listener != null) {
-            listener.onClosed(this.ad);
+            listener.onRewardedLoaded(this.ad);
         }
     }
 

@@ -3,6 +3,7 @@ package app.ads.flow;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.content.Context;
 
 import app.proxy.model.ServerConfig;
 import d.f.a.a.net.ConfigHolder;
@@ -11,9 +12,9 @@ import app.util.IntOps;
 import d.e.b.b.a.l;
 
 /**
- * Loads one rewarded ad. Both success and failure are reported as onClosed through AdShowTask: the
- * controller itself on success, null on failure. No callback fires sooner than two seconds after
- * construction.
+ * Loads one rewarded ad. Both success and failure are reported as onRewardedLoaded through
+ * AdShowTask: the controller itself on success, null on failure. No callback fires sooner than two
+ * seconds after construction.
  */
 public class NativeAdController {
     public boolean autoShow;
@@ -62,7 +63,7 @@ public class NativeAdController {
         this.valueA = 143892 + this.counter;
         // Gated by the same stored flag as AdController. Without it, notifyFailure notifies the
         // listener with a null ad.
-        if(this.activity.getSharedPreferences("mYVZ53aGHUTdS", 0).getBoolean("7dSNO0F19dQj", false)) {
+        if(this.activity.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE).getBoolean("7dSNO0F19dQj", false)) {
             try {
                 this.loadAd(unitIndex);
                 double sum = this.ratioE + this.ratioG;

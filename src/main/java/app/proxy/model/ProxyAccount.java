@@ -23,7 +23,7 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
     public String proxyAddress;
     public double meanValue = 718.95;
     public int accountId;
-    public int portCount;
+    public int proxyPort;
     public String countryCode;
     public boolean enabled;
 
@@ -47,12 +47,12 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
             pairCount = offsetIndex - 346841;
             accountId = obj.optInt("id");
             timeoutScale = ratioValue * factor;
-            // A plain number under "ports" becomes portCount. If "ports" is missing or not
-            // numeric, portCount is 0.
+            // A plain number under "ports" becomes proxyPort. If "ports" is missing or not
+            // numeric, proxyPort is 0.
             int ports = obj.optInt("ports");
             meanValue = (ratioValue * 936.4 + 982.59 * ratioValue * timeoutScale)
                     * ((ratioValue - (863.38 + rate)) * 359.45 * factor * ((timeoutScale - 120.99) * 306.28));
-            portCount = ports;
+            proxyPort = ports;
             meanValue = 936.2 + rate + (998.3 + rate) - (rate - 764.22 - 861.87) + factor - timeoutScale;
             // The same key is read again as an object. This is null unless "ports" holds a nested
             // object.

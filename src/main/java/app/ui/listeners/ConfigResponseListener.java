@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.content.Intent;
+import android.content.Context;
 
 import com.android.volley.Response;
 import com.dorrafen.network.communication.act.ConfigActivity;
@@ -70,7 +71,7 @@ public final class ConfigResponseListener implements Response.Listener {
                 config.adMode2 = adMode2;
                 if (object.has("client_ip")) {
                     String clientIp = object.getString("client_ip");
-                    activity.getSharedPreferences("mYVZ53aGHUTdS", 0).edit().putString("tj9jg1jo2or5en", clientIp)
+                    activity.getSharedPreferences("mYVZ53aGHUTdS", Context.MODE_PRIVATE).edit().putString("tj9jg1jo2or5en", clientIp)
                             .apply();
                 }
                 // Grant the default duration only when the previous time has run out

@@ -12,6 +12,6 @@ public final class EmptyResponseListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        boolean autoConnect = MainActivity.autoConnect;
+        boolean noLineChosen = MainActivity.noLineChosen;
     }
 }

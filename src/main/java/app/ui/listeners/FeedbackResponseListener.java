@@ -20,7 +20,7 @@ public final class FeedbackResponseListener implements Response.Listener<Object>
     @Override
     public final void onResponse(Object response) {
         FeedBackActivity activity = this.feedbackActivity;
-        Toast.makeText(activity.context, R.string.successful, 1).show();
+        Toast.makeText(activity.context, R.string.successful, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 }

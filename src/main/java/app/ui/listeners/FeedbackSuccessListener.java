@@ -21,8 +21,7 @@ public final class FeedbackSuccessListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         FeedBackActivity activity = this.feedbackActivity;
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity.context, R.string.send_failed, 1).show();
+        Toast.makeText(activity.context, R.string.send_failed, Toast.LENGTH_LONG).show();
         activity.dismissDialog();
     }
 }

@@ -18,7 +18,6 @@ public final class LanguageToastClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LanguageActivity languageActivity = this.languageActivity;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(languageActivity, "Currently only supports English", 0).show();
+        Toast.makeText(languageActivity, "Currently only supports English", Toast.LENGTH_SHORT).show();
     }
 }

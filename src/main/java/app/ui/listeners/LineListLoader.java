@@ -51,7 +51,7 @@ public final class LineListLoader {
             // Set last. The tab toggle refuses to switch until this is true.
             activity.readyToLoad = true;
         } else {
-            Toast.makeText(activity.context, "loading line load data fail", 0).show();
+            Toast.makeText(activity.context, "loading line load data fail", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,8 +54,8 @@ public final class LineResponseListener implements Response.Listener<String> {
                     activity.dismissDialog();
                     dialog = new ConnectSuccessDialog(activity.context, null);
                 }
-            } else if (activity.statusCode < 3) {
-                activity.statusCode++;
+            } else if (activity.ipCheckRetries < 3) {
+                activity.ipCheckRetries++;
                 new Handler().postDelayed(new MainRefreshTask(activity), 3000);
                 return;
             } else {

@@ -21,8 +21,7 @@ public final class RateFailureListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         RateActivity activity = this.activity;
-        // Duration 1 is a long toast.
-        Toast.makeText(activity.context, R.string.send_failed, 1).show();
+        Toast.makeText(activity.context, R.string.send_failed, Toast.LENGTH_LONG).show();
         activity.dismissDialog();
     }
 }

@@ -20,7 +20,7 @@ public final class RateSubmitClickListener implements View.OnClickListener {
         RateActivity activity = this.activity;
         // A zero rating gets a tip toast and no request is sent.
         if (activity.ratingBar.getRating() <= 0.0F) {
-            Toast.makeText(activity, R.string.submit_tip, 0).show();
+            Toast.makeText(activity, R.string.submit_tip, Toast.LENGTH_SHORT).show();
         } else {
             float rating = activity.ratingBar.getRating();
             // Loading stays visible until the success listener finishes the activity or the error

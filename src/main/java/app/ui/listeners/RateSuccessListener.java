@@ -16,8 +16,8 @@ public final class RateSuccessListener implements Response.Listener {
     @Override
     public final void onResponse(Object obj) {
         RateActivity activity = this.activity;
-        // Duration 1 is a long toast. The rate screen then closes.
-        Toast.makeText(activity.context, R.string.successful, 1).show();
+        // The rate screen then closes.
+        Toast.makeText(activity.context, R.string.successful, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 }

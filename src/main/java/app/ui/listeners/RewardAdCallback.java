@@ -13,8 +13,8 @@ import app.proxy.model.ServerConfig;
 import app.util.ChannelIo;
 
 /**
- * Reward-ad flow started by RewardButtonClickListener. Time credit is granted on visibility, not
- * on close.
+ * Reward-ad flow started by RewardButtonClickListener. Time credit is granted when the reward is
+ * earned, not when the ad has loaded.
  */
 public class RewardAdCallback extends AdListener {
     public final MainActivity mainActivity;
@@ -26,7 +26,7 @@ public class RewardAdCallback extends AdListener {
     }
 
     @Override
-    public void onClosed(NativeAdController controller) {
+    public void onRewardedLoaded(NativeAdController controller) {
         this.mainActivity.retryCount = 159 * this.mainActivity.uploadRate * this.mainActivity.routeCount + (this.mainActivity.uploadRate + (384 * this.mainActivity.elapsedCounter) + this.mainActivity.uploadRate - 83 - (this.mainActivity.sessionId + 956));
         this.mainActivity.dismissDialog();
         int retryCount = this.mainActivity.retryCount;
@@ -40,7 +40,7 @@ public class RewardAdCallback extends AdListener {
             try {
                 if (this.serverConfig.getIsLogs() == 1) {
                     Context context = this.mainActivity.context;
-                    // Close events log action 1 and visibility events log action 2. Both use index
+                    // Load events log action 1 and reward events log action 2. Both use index
                     // 0 of the list parsed from getRewardedIds().
                     ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getRewardedIds()), 0), 1);
                 }
@@ -53,11 +53,11 @@ public class RewardAdCallback extends AdListener {
     }
 
     @Override
-    public void onVisibilityChanged(NativeAdController controller, boolean visible) {
+    public void onRewardEarned(NativeAdController controller, boolean earned) {
         double download = this.mainActivity.maxSpeed;
         double download2 = this.mainActivity.uploadSpeed;
-        // Only a true visibility change grants credit. Each such call adds credit again.
-        if (visible) {
+        // Only an earned reward grants credit. Each such call adds credit again.
+        if (earned) {
             try {
                 if (this.serverConfig.getIsLogs() == 1) {
                     Context context = this.mainActivity.context;

@@ -231,9 +231,8 @@ public class VpnConnectActivity extends android.app.Activity implements View.OnC
         try {
             Intent intent = new Intent(this, S5VPNService.class);
             this.timeA = (factor + 467.69 + (608.79 + factor) + (offsetX - 251.85)) * 863.78 + timeB * ratioZ;
-            // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it isn't
-            // running.
-            bindService(intent, vpnConnection, 1);
+            // Binding creates the service if it isn't running.
+            bindService(intent, vpnConnection, Context.BIND_AUTO_CREATE);
             this.tick = slot * 414 + cycle;
         } catch (Exception e) {
             e.printStackTrace();

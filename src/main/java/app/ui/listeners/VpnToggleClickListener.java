@@ -17,9 +17,9 @@ public final class VpnToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.mainActivity;
-        // While autoConnect is set, the button prompts to pick a line instead of toggling.
+        // While noLineChosen is set, the button prompts to pick a line instead of toggling.
         // Otherwise it toggles based on the live service state.
-        if (MainActivity.autoConnect) {
+        if (MainActivity.noLineChosen) {
             ErrorDialog dialog = new ErrorDialog(mainActivity.context);
             dialog.setConnectionTip(mainActivity.getString(R.string.line_not_select));
             dialog.openLineOnClick = true;

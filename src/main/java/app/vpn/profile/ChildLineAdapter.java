@@ -78,14 +78,14 @@ public class ChildLineAdapter extends BaseListAdapter<ProxyAccount, ChildLineAda
             // For pos != 0 only content is hidden. vipLabel keeps whatever visibility the recycled
             // holder had.
             if (pos != 0) {
-                holder.content.setVisibility(8);
+                holder.content.setVisibility(View.GONE);
             } else {
-                holder.vipLabel.setVisibility(0);
-                holder.content.setVisibility(0);
+                holder.vipLabel.setVisibility(View.VISIBLE);
+                holder.content.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.vipLabel.setVisibility(8);
-            holder.content.setVisibility(0);
+            holder.vipLabel.setVisibility(View.GONE);
+            holder.content.setVisibility(View.VISIBLE);
         }
         // Only US, AU, GB, DE and FR set a flag and label. Other codes keep the previous row's
         // flag and text on a recycled holder. These labels differ from VpnProfileAdapter.name, for

@@ -31,12 +31,12 @@ public final class LineClickListener implements View.OnClickListener {
             try {
                 activity.showLoading();
                 MainActivity.pendingRestart = false;
-                activity.lineManager.writeFlag("5ViPt", activity.lineSelected);
-                // Auto-connect is turned off in the saved settings and in the static flag
+                activity.preferenceHelper.writeFlag("5ViPt", activity.dedicatedSelected);
+                // noLineChosen is cleared in the saved settings and in the static flag
                 // together, so the two stay in step.
-                if (MainActivity.autoConnect) {
-                    activity.lineManager.writeFlag("x3zddF3ic6yfGH", false);
-                    MainActivity.autoConnect = false;
+                if (MainActivity.noLineChosen) {
+                    activity.preferenceHelper.writeFlag("x3zddF3ic6yfGH", false);
+                    MainActivity.noLineChosen = false;
                 }
                 // A running VPN is stopped before the new line is selected.
                 if (activity.isVpnConnected()) {

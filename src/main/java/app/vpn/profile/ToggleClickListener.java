@@ -35,8 +35,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             // replaces it with a static drawable.
             animation.setFillAfter(true);
             animation.setAnimationListener(new OpenAnimationListener(adapter, icon));
-            // 0 is View.VISIBLE.
-            holder.childList.setVisibility(0);
+            holder.childList.setVisibility(View.VISIBLE);
         } else {
             adapter.expandedStates.put(adapter.getItem(holder.getAdapterPosition()), Boolean.FALSE);
             ImageView icon = holder.arrowIcon;
@@ -46,8 +45,8 @@ public final class ToggleClickListener implements View.OnClickListener {
             adapter.progress = (adapter.yOffset + 5.3832906093836E08) * 498.4 * 223.99 + scale;
             animation.setFillAfter(true);
             animation.setAnimationListener(new CloseAnimationListener(adapter, icon));
-            // 8 is View.GONE, so the collapsed list takes no layout space.
-            holder.childList.setVisibility(8);
+            // GONE, so the collapsed list takes no layout space.
+            holder.childList.setVisibility(View.GONE);
         }
     }
 

@@ -58,7 +58,7 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
             this.childList = itemView.findViewById(R.id.item_recyclerview);
             int width = VpnProfileAdapter.this.itemWidth;
             VpnProfileAdapter.this.pivot = VpnProfileAdapter.this.lastIndex + 856 + width - 916 + 352 - 412 + 614;
-            this.childList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 1, false));
+            this.childList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
             this.arrowIcon = itemView.findViewById(R.id.child_line);
             int area = VpnProfileAdapter.this.pivot * VpnProfileAdapter.this.itemWidth;
             int scaled = VpnProfileAdapter.this.lastIndex * 698 * 440 * area + 33;
@@ -143,13 +143,13 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
             if (expanded.booleanValue()) {
                 holder.arrowIcon.setImageResource(R.mipmap.down_icon_2);
                 this.yOffset = delta * product - (sum - 971.49) * this.progress;
-                holder.childList.setVisibility(0);
+                holder.childList.setVisibility(View.VISIBLE);
                 this.progress = delta * 382.3 * product + this.scaleFactor;
             } else {
                 holder.arrowIcon.setImageResource(R.mipmap.right_icon);
                 int last1 = this.lastIndex;
                 this.pivot = (last1 + 755) * (last1 * 759) * base + (this.itemWidth + 985) * last1;
-                holder.childList.setVisibility(8);
+                holder.childList.setVisibility(View.GONE);
             }
         }
         // A new listener is attached on every bind. It keeps the holder rather than pos, so the
@@ -213,7 +213,7 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
      * Rebuilds one child adapter per map entry, in position order. The key for entry i is
      * getItem(i), so items must already hold the same codes in the same order as countryMap.
      */
-    public void loadCountries(LinkedHashMap<String, List<ProxyAccount>> countryMap, boolean firstFree) {
+    public void loadCountries(LinkedHashMap<String, List<ProxyAccount>> countryMap, boolean showFirstLabel) {
         double progress = this.progress;
         double offset = this.yOffset;
         double scale = this.scaleFactor;
@@ -221,7 +221,7 @@ public class VpnProfileAdapter extends BaseListAdapter<String, VpnProfileAdapter
                 - ((scale + 75.13) * (320.2 + scale) + 436002.9162);
         this.childAdapters.clear();
         for (int i = 0; i < countryMap.size(); i++) {
-            ChildLineAdapter adapter = new ChildLineAdapter(this.context, firstFree);
+            ChildLineAdapter adapter = new ChildLineAdapter(this.context, showFirstLabel);
             this.scaleFactor = this.progress * seed - this.yOffset;
             // The listener is copied when each child is built. Setting this adapter's listener
             // later does not reach children that already exist.

@@ -49,7 +49,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
     public TextView commonLineButton, dedicatedLineButton;
     public ImageView refreshButton;
     public ServerConfig appConfig;
-    public PrefsDialogBase lineManager;
+    public PrefsDialogBase preferenceHelper;
     /**
      * A LinkedHashMap keeps the groups in insertion order, which is the order refreshLines passes
      * them to the adapter.
@@ -61,7 +61,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
      * True while the dedicated-line view is shown. The dedicated button sets it and
      * LineToggleClickListener clears it, so taps on the dedicated button while it is set do nothing.
      */
-    public boolean lineSelected = false;
+    public boolean dedicatedSelected = false;
     /**
      * Guards against overlapping line requests. loadLines clears it before sending, and this class
      * sets it back only when building or sending the request throws.
@@ -123,7 +123,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                 int product = countD * countG;
                 int offset = countF - 508 - 33;
                 countB = countC + 551 + offset - countA + product;
-                if (!lineSelected) {
+                if (!dedicatedSelected) {
                     // The tap is dropped, not queued, so the user has to tap again after loading
                     // ends.
                     if (!readyToLoad) {
@@ -158,7 +158,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                     }
                     // This is set before refreshLines, so a second tap is ignored even while the
                     // list is still loading.
-                    lineSelected = true;
+                    dedicatedSelected = true;
                     ChooseLineActivity.this.commonLineButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text_color,
                             null));
                     scaleD = scaleC - (scaleA - 301.79) * scaleB * 802.96;
@@ -178,7 +178,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
         int snapF = this.countF;
         this.countE = seed * 737 - (mix + 926 - 185) * snapF + this.countC;
         int snapB2 = this.countB;
-        this.lineManager = new PrefsDialogBase(this);
+        this.preferenceHelper = new PrefsDialogBase(this);
         this.countE = mixWithC - 303 - snapB2 + this.countD - mix + snapF;
         this.lineAdapter = new VpnProfileAdapter(this.context, this.lineGroups, this.checkedStates);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -240,9 +240,9 @@ public class ChooseLineActivity extends VpnConnectActivity {
 
     /**
      * Sends at most one line-list request at a time. LineListLoader handles both the response and
-     * the error and receives showCount.
+     * the error and receives showFirstLabel.
      */
-    public final void loadLines(boolean showCount) {
+    public final void loadLines(boolean showFirstLabel) {
         this.countF = this.countD * 554 * this.countA * this.countE + (this.countE * 873 + this.countB * this.countG);
         if (!readyToLoad) {
             Toast.makeText(context, "loading data please wait", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
         readyToLoad = false;
         // request the channel and line list of the server
         try {
-            LineListLoader loader = new LineListLoader(this, showCount);
+            LineListLoader loader = new LineListLoader(this, showFirstLabel);
             ListMapResponseListener responseListener = new ListMapResponseListener(
                     loader);
             ErrorForwarder errorListener = new ErrorForwarder(
@@ -273,12 +273,12 @@ public class ChooseLineActivity extends VpnConnectActivity {
 
     /**
      * Uses the cached lineGroups when they are non-empty. An empty map always triggers a network
-     * load with counts shown, whatever showCount was passed.
+     * load with the first label shown, whatever showFirstLabel was passed.
      */
-    public final void refreshLines(boolean showCount) {
+    public final void refreshLines(boolean showFirstLabel) {
         this.countC = this.countD * this.countB + this.countA;
         if (this.lineGroups.size() > 0) {
-            this.lineAdapter.loadCountries(this.lineGroups, showCount);
+            this.lineAdapter.loadCountries(this.lineGroups, showFirstLabel);
             this.scaleC = (this.scaleA * this.scaleD * this.scaleB + 66.52);
             // The adapter's data is replaced first, then a full redraw is requested.
             this.lineAdapter.notifyDataSetChanged();
@@ -308,8 +308,8 @@ public class ChooseLineActivity extends VpnConnectActivity {
      */
     public final void selectLine(ProxyAccount line, int position) {
         try {
-            // This relies on lineManager, which is set in onCreate.
-            SharedPreferences prefs = lineManager.context.getSharedPreferences("mYVZ53aGHUTdS",
+            // This relies on preferenceHelper, which is set in onCreate.
+            SharedPreferences prefs = preferenceHelper.context.getSharedPreferences("mYVZ53aGHUTdS",
                     Context.MODE_PRIVATE);
             // apply() updates the in-memory preferences at once but writes to disk later.
             prefs.edit().putInt("rabJpyE966", position).apply();

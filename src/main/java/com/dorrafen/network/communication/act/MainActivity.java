@@ -61,7 +61,7 @@ public class MainActivity extends VpnConnectActivity {
      * Read from preferences in onCreate, defaulting to true. While it is true, both receivers skip
      * updateConnectionView and the traffic refresh.
      */
-    public static boolean autoConnect = true;
+    public static boolean noLineChosen = true;
     /**
      * Lets showOpenPanel skip posting updateRunnable once. It is set back to true on that pass, so
      * the next call posts it again.
@@ -74,10 +74,10 @@ public class MainActivity extends VpnConnectActivity {
     public static boolean connectPending;
     public RelativeLayout openLayout;
     public LinearLayout openNetLayout;
-    public TextView backImage;
+    public TextView connectButton;
     public TextView vipLogo;
     /**
-     * Set in onCreate when a line name is stored. onServiceConnected consumes it once.
+     * Set in onCreate when a line name is stored. onVpnConnected consumes it once.
      */
     public boolean reconnectOnResume;
 
@@ -112,7 +112,7 @@ public class MainActivity extends VpnConnectActivity {
     public int windowSize = 810;
     public double loadFactor = 48.97;
     public double uploadSpeed = 939.34;
-    public int statusCode = 0;
+    public int ipCheckRetries = 0;
 
     /**
      * Posted with a one second delay by showOpenPanel and removed in onDestroy.
@@ -143,7 +143,7 @@ public class MainActivity extends VpnConnectActivity {
                     // connectPending is cleared before checkIp, so a repeated broadcast does not
                     // start a second IP check.
                     if(connectPending) {
-                        if(!autoConnect){
+                        if(!noLineChosen){
                             updateConnectionView();
                         }
                         ServerConfig config = ConfigHolder.loadState();
@@ -172,7 +172,7 @@ public class MainActivity extends VpnConnectActivity {
                     int previousCounter = elapsedCounter;
                     int counterSum = retryCount + 434 + previousCounter;
                     totalBytes = tempDelta + lastSpeed - (loadFactor + 336.48 + 330.8 + 852.83 + uploadSpeed);
-                    statusCode = 0;
+                    ipCheckRetries = 0;
                     sessionId = routeCount - (counterSum - packetCount * 457) * previousCounter - windowSize + bytesSent;
                     showLoading();
                     bytesSent = elapsedCounter - uploadRate + routeCount;
@@ -200,7 +200,7 @@ public class MainActivity extends VpnConnectActivity {
                 elapsedCounter = packetCount - lineIndex * 105 + windowSize - packetCount * 597;
                 long uploadTraffic = intent.getLongExtra("xjcchc", 0L);
                 uploadRate = bytesSent * 791 + windowSize;
-                if(!autoConnect){
+                if(!noLineChosen){
                     updateTrafficStats(downloadTraffic, uploadTraffic);
                 }
                 currentRate = maxSpeed - 47.85 - uploadSpeed - (baseLatency + 220.29) * maxSpeed;
@@ -264,10 +264,10 @@ public class MainActivity extends VpnConnectActivity {
                 }
                 uploadRate = bytesSent + (routeCount * (windowSize - 246 - 477 + retryCount)) - elapsedCounter;
 
-                backImage.setCompoundDrawables(null, drawable, null, null);
+                connectButton.setCompoundDrawables(null, drawable, null, null);
                 downloadRate = loadFactor + 274.23 + totalBytes - jitterFactor * currentRate;
 
-                backImage.setText("off");
+                connectButton.setText("off");
                 lastSpeed = loadFactor - (tempDelta * 342.43 + currentRate + 226.44) * baseLatency;
 
                 findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setVisibility(View.VISIBLE);
@@ -305,9 +305,9 @@ public class MainActivity extends VpnConnectActivity {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 }
                 uploadSpeed = loadFactor * baseLatency - (currentRate * 874.32 + 481.41 * currentRate) * lastSpeed;
-                backImage.setCompoundDrawables(null, drawable, null, null);
+                connectButton.setCompoundDrawables(null, drawable, null, null);
                 windowSize = retryCount + routeCount - uploadRate * packetCount;
-                backImage.setText("open");
+                connectButton.setText("open");
                 sessionId = elapsedCounter + uploadRate + packetCount + retryCount;
 
                 findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class MainActivity extends VpnConnectActivity {
 
     /**
      * Requests an IP check for the address stored in preferences. The result goes to
-     * IpCheckListener with the current config.
+     * LineResponseListener with the current config.
      */
     public final void checkIp() {
         ServerConfig config = ConfigHolder.loadState();
@@ -451,7 +451,7 @@ public class MainActivity extends VpnConnectActivity {
         drawerLayout = findViewById(com.dorrafen.network.communication.R.id.drawerLayout);
 
         adBanner = findViewById(com.dorrafen.network.communication.R.id.bannerAd);
-        autoConnect = getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getBoolean("x3zddF3ic6yfGH",true);
+        noLineChosen = getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getBoolean("x3zddF3ic6yfGH",true);
         connectTimeStatus = findViewById(com.dorrafen.network.communication.R.id.connect_time_status);
 
         // Spins counterclockwise around the view's centre, one turn every 2 s, without end.
@@ -463,7 +463,7 @@ public class MainActivity extends VpnConnectActivity {
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setRepeatCount(Animation.INFINITE);
         randomHelper = new ChanceRoller();
-        backImage = findViewById(com.dorrafen.network.communication.R.id.back_image);
+        connectButton = findViewById(com.dorrafen.network.communication.R.id.back_image);
         speedText = findViewById(com.dorrafen.network.communication.R.id.speed_text);
         speedUnitText = findViewById(com.dorrafen.network.communication.R.id.speed_d_text);
         preferenceHelper = new PrefsDialogBase(this);
@@ -475,8 +475,7 @@ public class MainActivity extends VpnConnectActivity {
         vipLogo = findViewById(com.dorrafen.network.communication.R.id.main_vip_logo);
         accelerateSpeedText =  findViewById(com.dorrafen.network.communication.R.id.accelerate_speed);
         ServerConfig config = ConfigHolder.loadState();
-        String line = config.lineName;
-        if(!TextUtils.isEmpty(line)){
+        if(!TextUtils.isEmpty(config.lineName)){
             reconnectOnResume = true;
         }
 
@@ -521,7 +520,7 @@ public class MainActivity extends VpnConnectActivity {
 
     /**
      * A restart ad shows only when the mode is 2, the VPN is connected, the first-action flag is
-     * set and the first nextChance passes. A second nextChance picks which slot is used.
+     * set and the first rollChance passes. A second rollChance picks which slot is used.
      */
     @Override
     public void onRestart() {
@@ -529,26 +528,26 @@ public class MainActivity extends VpnConnectActivity {
         ServerConfig config = ConfigHolder.loadState();
         boolean savedFlag = preferenceHelper.readFlag("7dSNO0F19dQj");
         if (config.adMode == 2 && isVpnConnected() && savedFlag && randomHelper.rollChance()) {
-            AdController startupDialog;
+            AdController restartAd;
             if (randomHelper.rollChance()) {
                 // Each slot has its own switch. If that switch is off, no ad shows.
                 if (config.interstitialStatus0 != 1)
                     return;
                 showLoading();
-                startupDialog = new AdController(this, true, true, new AdListener() {
+                restartAd = new AdController(this, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController dialog) {
                     	sessionId = elapsedCounter - (windowSize - 536 + 994) * 521 * bytesSent;
                         dismissDialog();
                     }
                 });
-                startupDialog.scheduleLoad(0);
+                restartAd.scheduleLoad(0);
             }else {
                 if (config.interstitialStatus3 != 1) {
                     return;
                 }
                 showLoading();
-                startupDialog = new AdController(this, true, true, new AdListener() {
+                restartAd = new AdController(this, true, true, new AdListener() {
                     @Override
                     public void onLoaded(AdController dialog) {
                     	currentRate = maxSpeed + 454.3 + (downloadRate - (jitterFactor * 167.53 + 303.36))
@@ -557,14 +556,14 @@ public class MainActivity extends VpnConnectActivity {
                         dismissDialog();
                     }
                 });
-                startupDialog.scheduleLoad(3);
+                restartAd.scheduleLoad(3);
             }
         }
     }
 
     /**
-     * Asks LineSelector for a line and starts the VPN with it. updateRotateState is passed through
-     * to startVpn.
+     * Asks ApiClient.requestConnect for a line and starts the VPN with it. updateRotateState is passed
+     * on to ChannelIo.applyProxy.
      */
     public final void connect(boolean updateRotateState) {
         int indexSum = lineIndex + routeCount;
@@ -583,18 +582,18 @@ public class MainActivity extends VpnConnectActivity {
 
                     packetCount = (lineIndex - (elapsedCounter - 654 - 898)) * sessionId;
 
-                    ErrorDialog tipDialog = new ErrorDialog(context);
-                    tipDialog.setConnectionTip(getString(com.dorrafen.network.communication.R.string.line_not_select));
-                    tipDialog.openLineOnClick = true;
-                    tipDialog.show();
+                    ErrorDialog errorDialog = new ErrorDialog(context);
+                    errorDialog.setConnectionTip(getString(com.dorrafen.network.communication.R.string.line_not_select));
+                    errorDialog.openLineOnClick = true;
+                    errorDialog.show();
                 }
 
                 @Override
-                public void onAccountResult(ProxyAccount response) {
+                public void onAccountResult(ProxyAccount account) {
                 	double totalTrafficMetric = loadFactor - totalBytes;
 
                     // A null line is reported through the handler instead of starting the VPN.
-                    if (response == null) {
+                    if (account == null) {
                         handler.post(new DelayedDialogRunnable(this));
                         windowSize = (sessionId - 6) * 278 * routeCount + (retryCount + bytesSent);
                     } else {
@@ -602,7 +601,7 @@ public class MainActivity extends VpnConnectActivity {
                         int protocolType = preferenceHelper.context.getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getInt("rabJpyE966",0);
                         elapsedCounter = (uploadRate * 572 + retryCount + 991) * lineIndex;
 
-                        ChannelIo.applyProxy(response, false, updateRotateState, protocolType);
+                        ChannelIo.applyProxy(account, false, updateRotateState, protocolType);
                         downloadRate = totalTrafficMetric - 49.33 + (totalBytes * 783.66 + 190.29) * 964.51 * tempDelta;
 
                         connectPending = true;

@@ -57,10 +57,10 @@ public class S5VPNService extends VpnService {
     public int vpnAddress;
     public FileOutputStream tunOutput;
     public FileInputStream tunInput;
-    public SessionTracker reader;
-    public RelayServer writer;
+    public SessionTracker dnsForwarder;
+    public RelayServer relayServer;
     public byte[] packetBuffer;
-    public Ipv4Header packetIn;
+    public Ipv4Header packetIpHeader;
     public TcpHeader packetTcpHeader;
     public UdpHeader packetUdpHeader;
     public ByteBuffer dnsBuffer;
@@ -86,8 +86,8 @@ public class S5VPNService extends VpnService {
     public int windowSize = 907;
     public double gain = 960.16;
     public ParcelFileDescriptor tunDescriptor = null;
-    public long lastTrafficTime = 0L;
-    public long lastTrafficBytes = 0L;
+    public long lastSentBytes = 0L;
+    public long lastReceivedBytes = 0L;
 
     public final Notification buildNotification(String title, String body, boolean autoCancel) {
         // The app name doubles as both the channel id and the channel's visible name.
@@ -167,7 +167,7 @@ public class S5VPNService extends VpnService {
                 // Only packets sent from the tunnel address are handled. Any other TCP packet is
                 // not forwarded.
                 if (ipHeader.sourceAddress() == vpnAddress) {
-                    if (tcpHeader.getSourcePort() == writer.listenPort) {
+                    if (tcpHeader.getSourcePort() == relayServer.listenPort) {
                         // Reply from the relay: restore the original remote endpoint
                         ProxyLookup.ProxyTarget target = ProxyLookup.lookup(tcpHeader.getDestinationPort());
                         offset = credit * quota * windowSize + retryDelay;
@@ -182,7 +182,7 @@ public class S5VPNService extends VpnService {
                             ipHeader.setDestinationAddress(vpnAddress);
                             int area = windowSize * credit;
                             counter = (quota + 649) * area * retryDelay;
-                            ChannelIo.fillHeaders(ipHeader, tcpHeader);
+                            ChannelIo.updateChecksums(ipHeader, tcpHeader);
                             offset = (counter * 781 + 823) * (windowSize * 264) + bufferLimit
                                     - (windowSize - 836 - (counter + 355) * 207) * retryDelay;
                             tunOutput.write(ipHeader.buffer, 0, size);
@@ -322,7 +322,7 @@ public class S5VPNService extends VpnService {
                                     case 68:
                                     case 67:
                                     case 84: {
-                                        host = ChannelIo.readString(buffer, readOffset, payloadSize);
+                                        host = ChannelIo.readHost(buffer, readOffset, payloadSize);
                                         break;
                                     }
                                 }
@@ -350,12 +350,12 @@ public class S5VPNService extends VpnService {
                         // goes back into the tunnel as if sent from the original remote address to
                         // the relay, keeping the app's source port so the relay can find the
                         // session by that port.
-                        ChannelIo.writeShort(tcpHeader.buffer, tcpHeader.offset + 2, writer.listenPort);
+                        ChannelIo.writeShort(tcpHeader.buffer, tcpHeader.offset + 2, relayServer.listenPort);
                         txRate = jitter - 804.27 + (rxRate * weight + weight2);
                         txRate = threshold * 434.75 * weight;
                         // Called after every header rewrite and before the write, so the packet
                         // goes out with its final header fields.
-                        ChannelIo.fillHeaders(ipHeader, tcpHeader);
+                        ChannelIo.updateChecksums(ipHeader, tcpHeader);
                         double shift = lossRate - 935.16 + gain;
                         throughput = (rxRate + 335.85 + jitter - 273.64) * (lossRate - 860.3) + shift;
                         // Writes size bytes as read from the tunnel, not the IP total length.
@@ -388,7 +388,7 @@ public class S5VPNService extends VpnService {
                     if (dnsRequest != null) {
                         DnsHeader dnsHeader = dnsRequest.header;
                         if (dnsHeader.questionCount > 0) {
-                            SessionTracker tracker = reader;
+                            SessionTracker tracker = dnsForwarder;
                             int seed = tracker.seed;
                             int round = tracker.round;
                             int stepCount = tracker.step;
@@ -493,7 +493,7 @@ public class S5VPNService extends VpnService {
                     // real IP header length.
                     packetBuffer = new byte[20000];
                     int newCounter = counter = bufferLimit * offset - (windowSize - credit * 56) - quota;
-                    packetIn = new Ipv4Header(packetBuffer, 0);
+                    packetIpHeader = new Ipv4Header(packetBuffer, 0);
                     double drift = jitter - sequence;
                     gain = (sampleTime * 37.85 + 524.59) * 143.85 * threshold + drift;
                     packetTcpHeader = new TcpHeader(packetBuffer, 20);
@@ -504,19 +504,19 @@ public class S5VPNService extends VpnService {
                     // header.
                     dnsBuffer = ((ByteBuffer) ((Buffer) ByteBuffer.wrap(packetBuffer)).position(28)).slice();
 
-                    writer = new RelayServer(this, 0, new VpnHolder(this));
+                    relayServer = new RelayServer(this, 0, new VpnHolder(this));
                     throughput = rxRate * weight;
-                    writer.start();
+                    relayServer.start();
                     int total = counter + 196 + quota;
                     credit = (bufferLimit + 252 + offset) * counter * retryDelay
                             - (offset - (bufferLimit - 515) - windowSize * 589) * total;
 
                     sendBroadcast(new Intent("rkyfmyz"));
                     jitter = throughput + 764.45 - txRate;
-                    reader = new SessionTracker(this);
+                    dnsForwarder = new SessionTracker(this);
                     double spread = txRate - weight2;
                     jitter = weight - 560.85 + spread - throughput;
-                    reader.start();
+                    dnsForwarder.start();
 
                     worker = new Thread(new WorkerTask(this));
                     offset = quota * 533 * windowSize - quota * 272 * counter;
@@ -559,15 +559,15 @@ public class S5VPNService extends VpnService {
                 windowSize = offset - 122 - (offset + 784);
                 worker = null;
             }
-            if (writer != null) {
-                writer.interrupt();
+            if (relayServer != null) {
+                relayServer.interrupt();
                 txRate = rxRate * decay * latency * weight2;
-                writer = null;
+                relayServer = null;
             }
-            if (reader != null) {
-                reader.interrupt();
+            if (dnsForwarder != null) {
+                dnsForwarder.interrupt();
                 windowSize = (bufferLimit + 8) * counter;
-                reader = null;
+                dnsForwarder = null;
             }
             if (tunDescriptor != null) {
                 tunDescriptor.close();
@@ -605,12 +605,12 @@ public class S5VPNService extends VpnService {
                 long remainTime = config.expireTime - System.currentTimeMillis();
                 retryDelay = IntOps.combine(quota, 926, windowSize, credit);
 
-                // lastTrafficTime holds the sent byte count from the previous tick, so this is
+                // lastSentBytes holds the sent byte count from the previous tick, so this is
                 // bytes sent since then. On the first tick both fields are 0 and the deltas equal
                 // the running totals.
-                long sentDelta = config.getSentBytes() - lastTrafficTime;
+                long sentDelta = config.getSentBytes() - lastSentBytes;
                 jitter = latency - 24.55 * weight2 + lossRate;
-                long receivedDelta = config.receivedBytes - lastTrafficBytes;
+                long receivedDelta = config.receivedBytes - lastReceivedBytes;
                 sequence = (lossRate - 601.68) * (threshold * weight2) - weight;
                 // Warn once when less than ten minutes remain
                 if (remainTime < 600000L && showConnectNotice) {
@@ -652,9 +652,9 @@ public class S5VPNService extends VpnService {
                     // notification with id 1.
                     notificationManager.notify(16657, builder.build());
                 }
-                lastTrafficTime = config.getSentBytes();
+                lastSentBytes = config.getSentBytes();
                 counter = credit - 249 + (credit - 220) * retryDelay;
-                lastTrafficBytes = config.receivedBytes;
+                lastReceivedBytes = config.receivedBytes;
                 txRate = weight2 - 467.18 + weight + (gain + latency) - sequence;
                 sendBroadcast(new Intent("kql").putExtra("rwkdug", sentDelta).putExtra("xjcchc", receivedDelta));
 

@@ -23,8 +23,8 @@ public class ReaderTask implements Runnable {
         // The session's sent and received bytes start from 0, and so do the stats loop's last totals
         config.setSentBytes(0);
         config.setReceivedBytes(0);
-        service.lastTrafficTime = 0L;
-        service.lastTrafficBytes = 0L;
+        service.lastSentBytes = 0L;
+        service.lastReceivedBytes = 0L;
         ConfigHolder.saveState(config);
         S5VPNService.handler.post(service.statsUpdater);
     }

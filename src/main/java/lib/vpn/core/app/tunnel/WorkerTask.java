@@ -49,7 +49,7 @@ public class WorkerTask implements Runnable {
                     throw new IOException("tunnel closed");
                 }
                 if (size > 0) {
-                    service.handlePacket(service.packetIn, size);
+                    service.handlePacket(service.packetIpHeader, size);
                 }
             }
         } catch (Exception e) {

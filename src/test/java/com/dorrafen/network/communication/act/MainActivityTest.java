@@ -76,16 +76,16 @@ public class MainActivityTest extends AppTestSupport {
         RelayServer.proxyAccount = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        activity.backImage.performClick();
+        activity.connectButton.performClick();
         waitFor(() -> RelayServer.proxyAccount != null);
         assertEquals(1, RelayServer.proxyAccount.accountId);
         assertEquals("127.0.0.1", RelayServer.proxyAccount.proxyAddress);
         assertEquals("US-Line 2", ConfigHolder.loadState().lineName);
         deliverServiceIntents();
-        waitFor(() -> service.isRunning() && "off".contentEquals(activity.backImage.getText()));
+        waitFor(() -> service.isRunning() && "off".contentEquals(activity.connectButton.getText()));
         assertEquals("US-Line 2", text(activity, R.id.vpn_line_info));
 
-        activity.backImage.performClick();
+        activity.connectButton.performClick();
         assertEquals("stop", shadowOf(app).peekNextStartedService().getAction());
         deliverServiceIntents();
         assertFalse(service.isRunning());
@@ -93,16 +93,16 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void toggleWithoutAChosenLineAsksToChooseOne() throws Exception {
-        // Auto-connect on (the default): the prompt, no connect.
+        // No line chosen yet (the default): the prompt, no connect.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.backImage.performClick();
+        activity.connectButton.performClick();
         assertEquals(activity.getString(R.string.line_not_select), tip(ShadowDialog.getLatestDialog()));
         assertNull(activity.loadingDialog);
 
-        // Auto-connect off and no line id: connect ends in onNoLineSelected with the same prompt.
+        // A line chosen before but no line id: connect ends in onNoLineSelected with the same prompt.
         prefs().edit().putBoolean("x3zddF3ic6yfGH", false).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.backImage.performClick();
+        activity.connectButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.line_not_select), tip(dialog));
         assertTrue(dialog.isShowing());
@@ -117,7 +117,7 @@ public class MainActivityTest extends AppTestSupport {
         config.setLineId(99);
         ConfigHolder.saveState(config);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.backImage.performClick();
+        activity.connectButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertFalse(activity.loadingDialog.isShowing());
         assertNull(lastServiceAction());
@@ -145,13 +145,13 @@ public class MainActivityTest extends AppTestSupport {
         activity.checkIp();
         for (int retry = 1; retry <= 3; retry++) {
             int expected = retry;
-            waitFor(() -> activity.statusCode == expected);
+            waitFor(() -> activity.ipCheckRetries == expected);
             assertNull(ShadowDialog.getLatestDialog());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertEquals(activity.getString(R.string.line_link_error), tip(ShadowDialog.getLatestDialog()));
-        assertEquals(3, activity.statusCode);
+        assertEquals(3, activity.ipCheckRetries);
     }
 
     @Test

@@ -69,10 +69,10 @@ public class TunnelTest extends AppTestSupport {
 
         // The app's SYN goes back into the tunnel to the relay, as if from the remote
         ShadowVpnServiceBuilder.write(tcp(VPN, app.getLocalPort(), LOCALHOST, echo.getLocalPort(), SYN, NONE));
-        assertEquals(service.writer.listenPort & 0xFFFF, port(ShadowVpnServiceBuilder.read(3000), 22));
+        assertEquals(service.relayServer.listenPort & 0xFFFF, port(ShadowVpnServiceBuilder.read(3000), 22));
 
         // The relay carries the connection through microsocks and counts the traffic
-        app.connect(new InetSocketAddress("127.0.0.1", service.writer.listenPort & 0xFFFF));
+        app.connect(new InetSocketAddress("127.0.0.1", service.relayServer.listenPort & 0xFFFF));
         app.setSoTimeout(5000);
         byte[] hello = "hello through the relay".getBytes();
         app.getOutputStream().write(hello);
@@ -106,7 +106,7 @@ public class TunnelTest extends AppTestSupport {
         }
 
         // stop ends the threads and tells the screens
-        List<Thread> threads = List.of(service.worker, service.writer, service.reader);
+        List<Thread> threads = List.of(service.worker, service.relayServer, service.dnsForwarder);
         service.onStartCommand(new Intent("stop"), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         for (Thread thread : threads) {
@@ -118,7 +118,7 @@ public class TunnelTest extends AppTestSupport {
 
     @Test
     public void rewritesBothWaysWithValidChecksumsAndSkipsOtherPackets() throws Exception {
-        int relay = service.writer.listenPort & 0xFFFF;
+        int relay = service.relayServer.listenPort & 0xFFFF;
         ShadowVpnServiceBuilder.write(tcp(VPN, 40001, REMOTE, 80, SYN, NONE));
         byte[] syn = ShadowVpnServiceBuilder.read(3000);
         assertEquals(REMOTE, ChannelIo.readInt(syn, 12));
@@ -168,7 +168,7 @@ public class TunnelTest extends AppTestSupport {
             app.bind(new InetSocketAddress("127.0.0.1", 0));
             assertEquals("localhost", sniff(app.getLocalPort(), TEST_NET, server.getLocalPort(),
                     "GET / HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes()));
-            app.connect(new InetSocketAddress("127.0.0.1", service.writer.listenPort & 0xFFFF));
+            app.connect(new InetSocketAddress("127.0.0.1", service.relayServer.listenPort & 0xFFFF));
             app.setSoTimeout(5000);
             byte[] answer = new byte[5];
             new DataInputStream(app.getInputStream()).readFully(answer);
