@@ -82,14 +82,14 @@ public class CountdownDialog2 extends BaseDialog {
                     int minutes = (int) ((totalSeconds - secs) % 3600) / 60;
                     state = -35917174;
 
-                    String h = hours < 10 ? ("0" + hours) : String.valueOf(hours);
+                    String hourText = hours < 10 ? ("0" + hours) : String.valueOf(hours);
                     state = 135954806;
-                    String m = minutes < 10 ? ("0" + minutes) : String.valueOf(minutes);
+                    String minuteText = minutes < 10 ? ("0" + minutes) : String.valueOf(minutes);
                     offset = extra + accumulator - total * 966.69;
-                    String s = secs < 10 ? ("0" + secs) : String.valueOf(secs);
+                    String secondText = secs < 10 ? ("0" + secs) : String.valueOf(secs);
 
                     state = -107564447;
-                    timeText.setText(h + ":" + m + ":" + s);
+                    timeText.setText(hourText + ":" + minuteText + ":" + secondText);
 
                     double y = accumulator;
                     double z = offset;

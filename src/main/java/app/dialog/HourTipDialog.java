@@ -85,13 +85,13 @@ public class HourTipDialog extends BaseDialog {
             case R.id.menu_add_2: {
                 dismiss();
                 this.value = start - 885289.8883999999d - 444.63d;
-                ServerConfig settings1 = ConfigHolder.loadState();
+                ServerConfig settings = ConfigHolder.loadState();
                 double next = this.value - 7.031981980520001E6d;
-                settings1.offset = settings1.throughput
-                        - (settings1.baseline + 522.45d) * 934.97d;
+                settings.offset = settings.throughput
+                        - (settings.baseline + 522.45d) * 934.97d;
                 // With rewardedStatus1 1, the two hours are granted in onRewardEarned, not on the
                 // click.
-                if (settings1.rewardedStatus1 == 1) {
+                if (settings.rewardedStatus1 == 1) {
                     showLoadingDialog();
                     new NativeAdController((Activity) this.hostContext,
                             false, true, new AdListener() {
@@ -125,8 +125,8 @@ public class HourTipDialog extends BaseDialog {
                 new CountdownDialog(this.hostContext, null, false).show();
                 this.value = next + 166.19d;
                 // Adds two hours; for example, now+30 min becomes now+2 h 30 min.
-                settings1.setExpireTime(settings1.expireTime + 7200000L);
-                ConfigHolder.saveState(settings1);
+                settings.setExpireTime(settings.expireTime + 7200000L);
+                ConfigHolder.saveState(settings);
                 return;
             }
             default:

@@ -110,7 +110,7 @@ public final class ChannelIo {
      * failure to errorListener, both on the main thread.
      */
     public static void requestJson(Context context, String url, JSONObject body,
-                                   Response.Listener listener, Response.ErrorListener errorListener) {
+                                   Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         if (body != null) {
             Iterator<String> keys = body.keys();

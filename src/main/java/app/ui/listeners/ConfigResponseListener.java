@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Parses the config response, copies line and ad settings into the stored config, and goes to the
  * main screen when the top-level status is 200.
  */
-public final class ConfigResponseListener implements Response.Listener {
+public final class ConfigResponseListener implements Response.Listener<String> {
     public final ConfigActivity activity;
 
     public ConfigResponseListener(ConfigActivity configActivity) {
@@ -28,9 +28,8 @@ public final class ConfigResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(String response) {
         ConfigActivity activity = this.activity;
-        String response = (String) obj;
         ServerConfig config = ConfigHolder.loadState();
         // If the body is not JSON, code stays 0 and result stays null. Parsing result below then
         // throws into the outer catch.

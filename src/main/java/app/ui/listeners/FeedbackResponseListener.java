@@ -10,7 +10,7 @@ import com.dorrafen.network.communication.act.FeedBackActivity;
  * This is the success path of the feedback post. It shows a long toast and closes the feedback
  * screen.
  */
-public final class FeedbackResponseListener implements Response.Listener<Object> {
+public final class FeedbackResponseListener implements Response.Listener<String> {
     public final FeedBackActivity feedbackActivity;
 
     public FeedbackResponseListener(FeedBackActivity feedBackActivity) {
@@ -18,7 +18,7 @@ public final class FeedbackResponseListener implements Response.Listener<Object>
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(String response) {
         FeedBackActivity activity = this.feedbackActivity;
         Toast.makeText(activity.context, R.string.successful, Toast.LENGTH_LONG).show();
         activity.finish();

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.RateActivity;
 
-public final class RateSuccessListener implements Response.Listener {
+public final class RateSuccessListener implements Response.Listener<String> {
     public final RateActivity activity;
 
     public RateSuccessListener(RateActivity rateActivity) {
@@ -14,7 +14,7 @@ public final class RateSuccessListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(String response) {
         RateActivity activity = this.activity;
         // The rate screen then closes.
         Toast.makeText(activity.context, R.string.successful, Toast.LENGTH_LONG).show();
