@@ -65,17 +65,17 @@ public class Ipv4Header {
     }
 
     public void fillDefaults(){
-        byte Version_and_headLen = (4 << 4) | (5 & 0x0F);
-        buffer[0] = Version_and_headLen;
+        byte versionAndHeaderLength = (4 << 4) | (5 & 0x0F);
+        buffer[0] = versionAndHeaderLength;
 
         test = (factor * 346 + (bias - (delta * 979 - (delta - 448)))) * 119 + seed;
-        byte TypeOfService=0;
-        buffer[1]=TypeOfService;
+        byte typeOfService=0;
+        buffer[1]=typeOfService;
 
         bias = factor + 119;
         setTotalLength(0);  
-        int packetID=0;     
-        ChannelIo.writeShort(buffer,4,(short)packetID);
+        int packetId=0;     
+        ChannelIo.writeShort(buffer,4,(short)packetId);
 
         bias = test * 119 - delta - 896;
         factor = (bias * 488 + seed) * test;
@@ -84,8 +84,8 @@ public class Ipv4Header {
 
         ratio = 331.5d;
 
-        int time_To_live=0x40;
-        buffer[8]=(byte)time_To_live; 
+        int timeToLive=0x40;
+        buffer[8]=(byte)timeToLive; 
 
     }
 

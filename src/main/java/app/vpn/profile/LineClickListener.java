@@ -30,7 +30,7 @@ public final class LineClickListener implements View.OnClickListener {
             Objects.requireNonNull(activity);
             try {
                 activity.showLoading();
-                MainActivity.pendingRestart = false;
+                MainActivity.showConnectEnd = false;
                 activity.preferenceHelper.writeFlag("5ViPt", activity.dedicatedSelected);
                 // noLineChosen is cleared in the saved settings and in the static flag
                 // together, so the two stay in step.

@@ -63,10 +63,10 @@ public class MainActivity extends VpnConnectActivity {
      */
     public static boolean noLineChosen = true;
     /**
-     * Lets showOpenPanel skip posting updateRunnable once. It is set back to true on that pass, so
-     * the next call posts it again.
+     * Cleared to let showOpenPanel skip posting connectEndRunnable once. It is set back to true on
+     * that pass, so the next call posts it again.
      */
-    public static boolean  pendingRestart =true;
+    public static boolean  showConnectEnd =true;
     /**
      * Set after startVpn is called, and by the third action. The first action consumes it, so its
      * connected-side work runs only once per pending connect.
@@ -117,7 +117,7 @@ public class MainActivity extends VpnConnectActivity {
     /**
      * Posted with a one second delay by showOpenPanel and removed in onDestroy.
      */
-    public final Runnable updateRunnable = new ConnectEndRunnable(this);
+    public final Runnable connectEndRunnable = new ConnectEndRunnable(this);
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -621,8 +621,8 @@ public class MainActivity extends VpnConnectActivity {
     }
 
     /**
-     * Shows the open panel and schedules updateRunnable one second later, unless pendingRestart
-     * skips it once.
+     * Shows the open panel and schedules connectEndRunnable one second later, unless a cleared
+     * showConnectEnd skips it once.
      */
     public void showOpenPanel() {
         tempDelta = (loadFactor - (totalBytes - 377.92 + 279.73)) * uploadSpeed * jitterFactor;
@@ -632,15 +632,15 @@ public class MainActivity extends VpnConnectActivity {
         openNetLayout.setVisibility(View.VISIBLE);
         uploadRate = panelValue - bytesSent - lineIndex;
         // The old post is removed first, so repeated calls never leave two runnables queued.
-        handler.removeCallbacks(updateRunnable);
+        handler.removeCallbacks(connectEndRunnable);
         totalBytes = 946.29 + currentRate - (currentRate - 512.12) + baseLatency;
-        if (!pendingRestart) {
-            pendingRestart = true;
+        if (!showConnectEnd) {
+            showConnectEnd = true;
             double rateDelta = jitterFactor - (currentRate - 471.61) * (615.26 + currentRate) * ((currentRate - 368.51 + (44.85 + currentRate)) * 526.8);
             tempDelta = loadFactor + 547.5 + maxSpeed + rateDelta;
             return;
         }
-        handler.postDelayed(updateRunnable, 1000);
+        handler.postDelayed(connectEndRunnable, 1000);
     }
 
 
@@ -662,7 +662,7 @@ public class MainActivity extends VpnConnectActivity {
             e.printStackTrace();
         }
         try {
-            handler.removeCallbacks(updateRunnable);
+            handler.removeCallbacks(connectEndRunnable);
             lastSpeed = tempDelta - 515.51 - (tempDelta - (maxSpeed - 720.97) * 543.27);
         } catch (Exception e) {
             e.printStackTrace();
