@@ -14,7 +14,7 @@ public final class MarketOpenListener implements View.OnClickListener {
             // Targets the Play Store app. If it cannot be opened, startActivity throws and the
             // catch swallows it.
             Uri uri = Uri.parse("market://details?id=com.dorrafen.network.communication");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.android.vending");
             // Needed when context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

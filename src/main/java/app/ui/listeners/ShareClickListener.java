@@ -21,9 +21,9 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.mainActivity.drawerLayout.closeDrawers();
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             StringBuilder storeUrl = new StringBuilder().append("https://play.google.com/store/apps/details?id=");
-            intent.putExtra("android.intent.extra.TEXT", storeUrl.append(this.mainActivity.getPackageName()).toString());
+            intent.putExtra(Intent.EXTRA_TEXT, storeUrl.append(this.mainActivity.getPackageName()).toString());
             intent.setType("text/plain");
             this.mainActivity.context.startActivity(Intent.createChooser(intent, this.mainActivity.getString(R.string.share)));
         } catch (Exception e) {
