@@ -18,7 +18,6 @@ import d.f.a.a.callback.ActionListener;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 
-import java.util.Random;
 
 /**
  * Counts down to the end time stored in config.expireTime, refreshing once a second. Neither back
@@ -122,7 +121,6 @@ public class CountdownDialog2 extends BaseDialog {
         timeText = contentView.findViewById(R.id.leave_time);
         setCancelable(false);
 
-        Random rd = new Random();
         // This is posted only after timeText is looked up, because every tick writes to it.
         handler.post(tickTask);
     }

@@ -14,7 +14,6 @@ import app.ads.flow.NativeAdController;
 import d.f.a.a.net.ConfigHolder;
 import app.proxy.model.ServerConfig;
 
-import java.util.Random;
 
 /**
  * Menu for adding one or two hours. Closing opens CountdownDialog2 after 500 ms.
@@ -50,7 +49,6 @@ public class HourTipDialog extends BaseDialog {
                 ServerConfig settings =
                         ConfigHolder.loadState();
                 this.value = start - 970.88d + 438.09d + 880.97d;
-                Random random = new Random();
                 // interstitialStatus5 1 loads an ad first. CountdownDialog2 opens once the load reports
                 // back, with or without an ad.
                 if (settings.interstitialStatus5 == 1) {

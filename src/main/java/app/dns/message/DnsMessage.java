@@ -47,14 +47,11 @@ public class DnsMessage {
 			DnsQuestion question = new DnsQuestion();
 			question.offset = buffer.arrayOffset()+buffer.position();
 
-			String name = readName(buffer, buffer.arrayOffset());
+			readName(buffer, buffer.arrayOffset());
 
 
 			buffer.getShort(); //2 Type
 			buffer.getShort(); //2 Class
-
-			int offset = buffer.arrayOffset();
-			int offset2 = buffer.position();
 
 			message.questions[i] = question;
 		}

@@ -12,16 +12,13 @@ public class DnsRecord {
 		DnsRecord record = new DnsRecord();
 		record.offset = buffer.arrayOffset() + buffer.position();
 
-		String name = DnsMessage.readName(buffer, buffer.arrayOffset());
+		DnsMessage.readName(buffer, buffer.arrayOffset());
 		buffer.getShort(); //TYPE
 		buffer.getShort();  //CLASS
 		buffer.getInt();    //TTL
 		record.dataLength = buffer.getShort();
 		record.rdata = new byte[record.dataLength & 0x0FFFF];
 		buffer.get(record.rdata);
-
-		int offset = buffer.arrayOffset();
-		int offset2 = buffer.position();
 
 		return record;
 	}

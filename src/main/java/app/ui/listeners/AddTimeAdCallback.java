@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.content.Context;
 
 import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.act.MainActivity;
@@ -34,7 +33,6 @@ public class AddTimeAdCallback extends AdListener {
             // Only isLogs 1 logs. It uses index 1 of the list parsed from interstitialIds, and a failure
             // here is swallowed so the dialog still appears.
             if (serverConfig.getIsLogs() == 1) {
-                Context context = mainActivity.context;
                 ApiClient.logAdAction("chaping_2", ChannelIo.itemAt(ChannelIo.parseList(serverConfig.interstitialIds), 1), 1);
             }
             mainActivity.lastSpeed = (mainActivity.jitterFactor + 88.49 - 663.98 + 984.5 + mainActivity.tempDelta) * mainActivity.currentRate;

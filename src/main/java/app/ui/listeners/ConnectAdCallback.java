@@ -7,7 +7,7 @@ import app.ads.flow.AdListener;
 import app.dialog.ConnectSuccessDialog;
 
 /**
- * Used for the keepAlive ad slot in LineResponseListener. When the ad loads, it closes loading and
+ * Used for interstitial slot 2 in LineResponseListener. When the ad loads, it closes loading and
  * shows ConnectSuccessDialog with the ad.
  */
 public class ConnectAdCallback extends AdListener {

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.content.Context;
 
 import com.dorrafen.network.communication.act.MainActivity;
 
@@ -39,7 +38,6 @@ public class RewardAdCallback extends AdListener {
         if (controller != null) {
             try {
                 if (this.serverConfig.getIsLogs() == 1) {
-                    Context context = this.mainActivity.context;
                     // Load events log action 1 and reward events log action 2. Both use index
                     // 0 of the list parsed from getRewardedIds().
                     ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getRewardedIds()), 0), 1);
@@ -60,7 +58,6 @@ public class RewardAdCallback extends AdListener {
         if (earned) {
             try {
                 if (this.serverConfig.getIsLogs() == 1) {
-                    Context context = this.mainActivity.context;
                     ApiClient.logAdAction("reward_1", ChannelIo.itemAt(ChannelIo.parseList(this.serverConfig.getRewardedIds()), 0), 2);
                 }
             } catch (Exception e2) {
