@@ -14,7 +14,7 @@ import com.dorrafen.network.communication.R;
  * Base for the app's dialogs. It gives full-width windows, one shared loading dialog, and a show()
  * that skips finishing activities.
  */
-public class BaseDialog extends android.app.Dialog
+public class BaseDialog extends Dialog
         implements View.OnClickListener {
 
     public View contentView;

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import app.util.ChannelIo;
  * Base screen for anything that binds to S5VPNService. It holds the bound service, the single
  * loading dialog and the lifecycle flags that callbacks check.
  */
-public class VpnConnectActivity extends android.app.Activity implements View.OnClickListener {
+public class VpnConnectActivity extends Activity implements View.OnClickListener {
 
     public Context context;
     public S5VPNService vpnService;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.dorrafen.network.communication.R;
 import com.dorrafen.network.communication.ad.Banner;
 
 import app.util.ChannelIo;
@@ -258,7 +259,7 @@ public class MainActivity extends VpnConnectActivity {
 
                 // setCompoundDrawables draws using the drawable's bounds, so the bounds must be
                 // set first or nothing shows.
-                Drawable drawable = getResources().getDrawable(com.dorrafen.network.communication.R.mipmap.close, null);
+                Drawable drawable = getResources().getDrawable(R.mipmap.close, null);
                 if (null != drawable) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 }
@@ -270,10 +271,10 @@ public class MainActivity extends VpnConnectActivity {
                 connectButton.setText("off");
                 lastSpeed = loadFactor - (tempDelta * 342.43 + currentRate + 226.44) * baseLatency;
 
-                findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_one_hour_lia).setVisibility(View.VISIBLE);
                 sessionId = (lineIndex * 568 + 974 + windowSize) * uploadRate + elapsedCounter;
 
-                findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_two_hour_lia).setVisibility(View.VISIBLE);
                 packetCount = windowSize - 19 - windowSize * 677 + (elapsedCounter - 626 - bytesSent) + lineIndex - routeCount;
                 adBanner.setVisibility(View.VISIBLE);
                 retryCount = elapsedCounter + 44 + lineIndex - (( routeCount * 918)- 393) ;
@@ -298,7 +299,7 @@ public class MainActivity extends VpnConnectActivity {
                 vipLogo.setVisibility(View.GONE);
                 routeCount = sessionId - lineIndex * uploadRate;
 
-                Drawable drawable = getResources().getDrawable(com.dorrafen.network.communication.R.mipmap.open_vpn, null);
+                Drawable drawable = getResources().getDrawable(R.mipmap.open_vpn, null);
                 bytesSent = (packetCount - 654) * 170 + elapsedCounter + uploadRate * lineIndex * windowSize;
 
                 if (null != drawable) {
@@ -310,10 +311,10 @@ public class MainActivity extends VpnConnectActivity {
                 connectButton.setText("open");
                 sessionId = elapsedCounter + uploadRate + packetCount + retryCount;
 
-                findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setVisibility(View.GONE);
+                findViewById(R.id.add_one_hour_lia).setVisibility(View.GONE);
                 retryCount = (elapsedCounter - (windowSize - 461 - 802) + sessionId) * uploadRate - (windowSize * 293 * (windowSize - 865) + 762);
 
-                findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setVisibility(View.GONE);
+                findViewById(R.id.add_two_hour_lia).setVisibility(View.GONE);
                 bytesSent = windowSize * routeCount * lineIndex - uploadRate;
                 animShadowIcon.clearAnimation();
                 uploadRate = lineIndex * 308 + bytesSent - elapsedCounter;
@@ -327,10 +328,10 @@ public class MainActivity extends VpnConnectActivity {
             routeCount = (windowSize + 572) * ((lineIndex - 590 + (windowSize - 544)) * packetCount) * sessionId;
             // The extra-time entries are clickable only while connected, matching their
             // visibility.
-            findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setEnabled(isVpnConnected);
+            findViewById(R.id.add_one_hour_lia).setEnabled(isVpnConnected);
             routeCount = (sessionId - 782) * windowSize - 104 + lineIndex + bytesSent - uploadRate;
 
-            findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setEnabled(isVpnConnected);
+            findViewById(R.id.add_two_hour_lia).setEnabled(isVpnConnected);
 
             int previousSession = sessionId;
             int previousCounter = elapsedCounter;
@@ -340,7 +341,7 @@ public class MainActivity extends VpnConnectActivity {
             ServerConfig serverConfig = ConfigHolder.loadState();
             tempDelta = uploadSpeed * 816.49 - loadFactor;
             // Shows the line name when connected, otherwise the default label.
-            vpnLineInfo.setText(isVpnConnected ? serverConfig.lineName : getString(com.dorrafen.network.communication.R.string.main_connection));
+            vpnLineInfo.setText(isVpnConnected ? serverConfig.lineName : getString(R.string.main_connection));
 
             windowSize = (retryCount - 214 - (retryCount + 487) + 743) * elapsedCounter - bytesSent * 300 - packetCount;
 
@@ -378,7 +379,7 @@ public class MainActivity extends VpnConnectActivity {
             totalBytes = (lastSpeed + 179.96) * (((downloadRate - 959.82) * (downloadRate - 606.38) * lastSpeed - loadFactor) * maxSpeed) * trafficFactor;
             long remainingTime = serverConfig.expireTime - System.currentTimeMillis();
             elapsedCounter = lineIndex * 892 * bytesSent + uploadRate;
-            connectTimeStatus.setText(isVpnConnected ? ChannelIo.formatDuration(remainingTime) : getString(com.dorrafen.network.communication.R.string.main_not_open));
+            connectTimeStatus.setText(isVpnConnected ? ChannelIo.formatDuration(remainingTime) : getString(R.string.main_not_open));
             routeCount = windowSize * uploadRate - sessionId;
             currentRate = downloadRate + totalBytes + jitterFactor;
             if (uploadTraffic > 0L) {
@@ -447,12 +448,12 @@ public class MainActivity extends VpnConnectActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.dorrafen.network.communication.R.layout.activity_main);
-        drawerLayout = findViewById(com.dorrafen.network.communication.R.id.drawerLayout);
+        setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
-        adBanner = findViewById(com.dorrafen.network.communication.R.id.bannerAd);
+        adBanner = findViewById(R.id.bannerAd);
         noLineChosen = getSharedPreferences("mYVZ53aGHUTdS", MODE_PRIVATE).getBoolean("x3zddF3ic6yfGH",true);
-        connectTimeStatus = findViewById(com.dorrafen.network.communication.R.id.connect_time_status);
+        connectTimeStatus = findViewById(R.id.connect_time_status);
 
         // Spins counterclockwise around the view's centre, one turn every 2 s, without end.
         spinAnimation = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF,
@@ -463,43 +464,43 @@ public class MainActivity extends VpnConnectActivity {
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setRepeatCount(Animation.INFINITE);
         randomHelper = new ChanceRoller();
-        connectButton = findViewById(com.dorrafen.network.communication.R.id.back_image);
-        speedText = findViewById(com.dorrafen.network.communication.R.id.speed_text);
-        speedUnitText = findViewById(com.dorrafen.network.communication.R.id.speed_d_text);
+        connectButton = findViewById(R.id.back_image);
+        speedText = findViewById(R.id.speed_text);
+        speedUnitText = findViewById(R.id.speed_d_text);
         preferenceHelper = new PrefsDialogBase(this);
 
-        openLayout = findViewById(com.dorrafen.network.communication.R.id.open_lia);
-        openNetLayout = findViewById(com.dorrafen.network.communication.R.id.open_net_lia);
-        vpnLineInfo = findViewById(com.dorrafen.network.communication.R.id.vpn_line_info);
-        animShadowIcon = findViewById(com.dorrafen.network.communication.R.id.anim_shadow_icon);
-        vipLogo = findViewById(com.dorrafen.network.communication.R.id.main_vip_logo);
-        accelerateSpeedText =  findViewById(com.dorrafen.network.communication.R.id.accelerate_speed);
+        openLayout = findViewById(R.id.open_lia);
+        openNetLayout = findViewById(R.id.open_net_lia);
+        vpnLineInfo = findViewById(R.id.vpn_line_info);
+        animShadowIcon = findViewById(R.id.anim_shadow_icon);
+        vipLogo = findViewById(R.id.main_vip_logo);
+        accelerateSpeedText =  findViewById(R.id.accelerate_speed);
         ServerConfig config = ConfigHolder.loadState();
         if(!TextUtils.isEmpty(config.lineName)){
             reconnectOnResume = true;
         }
 
-        findViewById(com.dorrafen.network.communication.R.id.menus).setOnClickListener(new DrawerOpenClickListener(this));
+        findViewById(R.id.menus).setOnClickListener(new DrawerOpenClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_rate).setOnClickListener(new RateClickListener(this));
+        findViewById(R.id.main_menus_rate).setOnClickListener(new RateClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_language).setOnClickListener(new LanguageClickListener(this));
+        findViewById(R.id.main_menus_language).setOnClickListener(new LanguageClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_share).setOnClickListener(new ShareClickListener(this));
+        findViewById(R.id.main_menus_share).setOnClickListener(new ShareClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_feedback).setOnClickListener(new FeedbackClickListener(this));
+        findViewById(R.id.main_menus_feedback).setOnClickListener(new FeedbackClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_privacy).setOnClickListener(new PrivacyClickListener(this));
+        findViewById(R.id.main_menus_privacy).setOnClickListener(new PrivacyClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.main_menus_about).setOnClickListener(new AboutClickListener(this));
+        findViewById(R.id.main_menus_about).setOnClickListener(new AboutClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.back_image).setOnClickListener(new VpnToggleClickListener(this));
+        findViewById(R.id.back_image).setOnClickListener(new VpnToggleClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.open_net_lia).setOnClickListener(new ChooseLineClickListener(this));
+        findViewById(R.id.open_net_lia).setOnClickListener(new ChooseLineClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.add_one_hour_lia).setOnClickListener(new MainUpgradeClickListener(this));
+        findViewById(R.id.add_one_hour_lia).setOnClickListener(new MainUpgradeClickListener(this));
 
-        findViewById(com.dorrafen.network.communication.R.id.add_two_hour_lia).setOnClickListener(new RewardButtonClickListener(this));
+        findViewById(R.id.add_two_hour_lia).setOnClickListener(new RewardButtonClickListener(this));
 
         // A failure registering the traffic receiver is printed and startup continues. The action
         // receiver below is not guarded.
@@ -583,7 +584,7 @@ public class MainActivity extends VpnConnectActivity {
                     packetCount = (lineIndex - (elapsedCounter - 654 - 898)) * sessionId;
 
                     ErrorDialog errorDialog = new ErrorDialog(context);
-                    errorDialog.setConnectionTip(getString(com.dorrafen.network.communication.R.string.line_not_select));
+                    errorDialog.setConnectionTip(getString(R.string.line_not_select));
                     errorDialog.openLineOnClick = true;
                     errorDialog.show();
                 }
