@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Flat record for one server entry. toJson and fromJson use the same key for each named field, so
- * fromJson(toJson().toString()) restores every String, int and long field listed from lineName onward.
- * A null String is the exception: it comes back as "".
+ * fromJson(toJson().toString()) restores every named String, int and long field. A null String is
+ * the exception: it comes back as "".
  */
 public final class ServerConfig extends JsonModel<ServerConfig> {
     /**
