@@ -207,7 +207,7 @@ public final class ServerConfig extends JsonModel<ServerConfig> {
             sessionCount = tickIndex - cursor - bucketIndex;
             json.put("cy_13", interstitialStatus12);
             weightA = windowIndex + scoreBase + slotCount + cursor;
-            json.put("banner_1", getBannerStatus0());
+            json.put("banner_1", getBannerType());
             weightC = weightB + 838 - weightA - queueDepth;
             queueDepth = cursor - windowIndex;
             json.put("banner_2", bannerStatus1);
@@ -372,7 +372,7 @@ public final class ServerConfig extends JsonModel<ServerConfig> {
         return rewardedIds;
     }
 
-    public int getBannerStatus0() {
+    public int getBannerType() {
         cursor = IntOps.combine(tickIndex, 179, (sessionCount + 993 + tickIndex) * sampleCount, weightC);
         return bannerStatus0;
     }

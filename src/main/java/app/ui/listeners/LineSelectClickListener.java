@@ -16,6 +16,6 @@ public final class LineSelectClickListener implements View.OnClickListener {
         ChooseLineActivity activity = this.activity;
         // Reloads using the current tab flag, so the same tab is fetched again rather than
         // switched.
-        activity.loadLines(activity.dedicatedSelected);
+        activity.loadLines(activity.secondTabSelected);
     }
 }

@@ -20,12 +20,12 @@ public final class LineToggleClickListener implements View.OnClickListener {
         ChooseLineActivity activity = this.activity;
         // Acts only while the second tab is active. A click while the first tab is already shown
         // does nothing.
-        if (activity.dedicatedSelected) {
+        if (activity.secondTabSelected) {
             // Switching is blocked until a line list has been applied.
             if (!activity.readyToLoad) {
                 Toast.makeText(activity.context, "loading data please wait", Toast.LENGTH_SHORT).show();
             } else {
-                activity.dedicatedSelected = false;
+                activity.secondTabSelected = false;
                 activity.commonLineButton.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
                 activity.commonLineButton.setBackground(activity.getResources().getDrawable(R.drawable.line_checkbox_background, null));
                 activity.dedicatedLineButton.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.text_color, null));

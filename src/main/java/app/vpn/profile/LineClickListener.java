@@ -31,7 +31,7 @@ public final class LineClickListener implements View.OnClickListener {
             try {
                 activity.showLoading();
                 MainActivity.showConnectEnd = false;
-                activity.preferenceHelper.writeFlag("5ViPt", activity.dedicatedSelected);
+                activity.preferenceHelper.writeFlag("5ViPt", activity.secondTabSelected);
                 // noLineChosen is cleared in the saved settings and in the static flag
                 // together, so the two stay in step.
                 if (MainActivity.noLineChosen) {

@@ -61,7 +61,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
      * True while the dedicated-line view is shown. The dedicated button sets it and
      * LineToggleClickListener clears it, so taps on the dedicated button while it is set do nothing.
      */
-    public boolean dedicatedSelected = false;
+    public boolean secondTabSelected = false;
     /**
      * Guards against overlapping line requests. loadLines clears it before sending, and this class
      * sets it back only when building or sending the request throws.
@@ -123,7 +123,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                 int product = countD * countG;
                 int offset = countF - 508 - 33;
                 countB = countC + 551 + offset - countA + product;
-                if (!dedicatedSelected) {
+                if (!secondTabSelected) {
                     // The tap is dropped, not queued, so the user has to tap again after loading
                     // ends.
                     if (!readyToLoad) {
@@ -158,7 +158,7 @@ public class ChooseLineActivity extends VpnConnectActivity {
                     }
                     // This is set before refreshLines, so a second tap is ignored even while the
                     // list is still loading.
-                    dedicatedSelected = true;
+                    secondTabSelected = true;
                     ChooseLineActivity.this.commonLineButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text_color,
                             null));
                     scaleD = scaleC - (scaleA - 301.79) * scaleB * 802.96;

@@ -149,7 +149,7 @@ public class MainActivity extends VpnConnectActivity {
                         }
                         ServerConfig config = ConfigHolder.loadState();
                         // The banner loads here only when the config's banner type is 1.
-                        if (adBanner != null && config.getBannerStatus0() == 1) {
+                        if (adBanner != null && config.getBannerType() == 1) {
                             adBanner.load(0);
                         }
                         connectPending = false;

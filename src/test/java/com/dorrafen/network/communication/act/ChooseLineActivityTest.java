@@ -93,7 +93,7 @@ public class ChooseLineActivityTest extends AppTestSupport {
     public void dedicatedTabShowsCountsAndCommonTabReloads() throws Exception {
         ChooseLineActivity activity = open();
         activity.dedicatedLineButton.performClick();
-        assertTrue(activity.dedicatedSelected);
+        assertTrue(activity.secondTabSelected);
         assertEquals(Color.WHITE, activity.dedicatedLineButton.getCurrentTextColor());
         assertEquals(0xFF333333, activity.commonLineButton.getCurrentTextColor());
         assertTrue(activity.lineAdapter.childAdapters.get(0).showFirstLabel);
@@ -102,11 +102,11 @@ public class ChooseLineActivityTest extends AppTestSupport {
 
         // Back to the common tab: a new load, and no tab switch while it is in flight
         activity.commonLineButton.performClick();
-        assertFalse(activity.dedicatedSelected);
+        assertFalse(activity.secondTabSelected);
         assertEquals(Color.WHITE, activity.commonLineButton.getCurrentTextColor());
         activity.dedicatedLineButton.performClick();
         assertEquals("loading data please wait", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.dedicatedSelected);
+        assertFalse(activity.secondTabSelected);
         waitFor(() -> activity.readyToLoad);
         assertFalse(activity.lineAdapter.childAdapters.get(0).showFirstLabel);
     }
